@@ -1,0 +1,68 @@
+package ru.rustore.sdk.install.identifier.internal.data;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import androidx.core.view.i_2;
+
+import c6.a_2;
+
+import ru.rustore.sdk.install.identifier.internal.domain.VersionCode;
+
+import y7.j;
+
+/**
+ * Reads this app's own version code from the package manager. Any failure in the lookup gives null
+ * instead of an exception.
+ */
+public final class CurrentVersionRepository {
+    private final Context context;
+
+    public CurrentVersionRepository(Context context) {
+        context.getClass();
+        this.context = context;
+    }
+
+    /**
+     * API 33 and above look up through a_2.d(); older releases pass flags 0. NameNotFoundException
+     * reaches the caller.
+     */
+    private final PackageInfo getPackageInfo(PackageManager manager, String packageName)
+            throws PackageManager.NameNotFoundException {
+        if (Build.VERSION.SDK_INT >= 33) {
+            PackageInfo packageInfo = manager.getPackageInfo(packageName, a_2.d());
+            packageInfo.getClass();
+            return packageInfo;
+        }
+        PackageInfo packageInfo = manager.getPackageInfo(packageName, 0);
+        packageInfo.getClass();
+        return packageInfo;
+    }
+
+    /**
+     * Returns null whenever any step throws, so callers must handle a missing version.
+     */
+    public final VersionCode get() {
+        long versionCode;
+        Object result;
+        try {
+            String packageName = context.getPackageName();
+            PackageManager packageManager = context.getPackageManager();
+            packageManager.getClass();
+            packageName.getClass();
+            PackageInfo packageInfo = getPackageInfo(packageManager, packageName);
+            if (Build.VERSION.SDK_INT >= 28) {
+                versionCode = i_2.d(packageInfo);
+            } else {
+                // Before API 28 only this int field exists; it widens to long.
+                versionCode = packageInfo.versionCode;
+            }
+            result = new VersionCode(versionCode);
+        } catch (Throwable th) {
+            result = new j(th);
+        }
+        return (VersionCode) (result instanceof j ? null : result);
+    }
+}

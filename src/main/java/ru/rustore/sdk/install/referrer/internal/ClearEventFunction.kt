@@ -1,0 +1,13 @@
+package ru.rustore.sdk.install.referrer.internal
+
+internal class ClearEventFunction(
+    private val vkrProxyComponentHolder: ReferrerComponents
+) : (Unit) -> Unit {
+
+    /**
+     * Ignores its input and cancels any job held by jobScheduler.
+     */
+    override fun invoke(unit: Unit) {
+        vkrProxyComponentHolder.jobScheduler.cancel()
+    }
+}

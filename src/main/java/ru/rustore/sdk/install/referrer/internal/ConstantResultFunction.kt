@@ -1,0 +1,15 @@
+package ru.rustore.sdk.install.referrer.internal
+
+import model.InstallReferrerData
+
+internal class ConstantResultFunction(
+    private val result: InstallReferrerData?
+) : (Unit) -> InstallReferrerData? {
+
+    /**
+     * Ignores its input and returns the value fixed at construction.
+     */
+    override fun invoke(unit: Unit): InstallReferrerData? {
+        return result
+    }
+}

@@ -1,0 +1,9 @@
+package ru.rustore.sdk.install.referrer.internal
+
+internal object ErrorToNullMapper : (Throwable) -> Nothing? {
+
+    /**
+     * Any throwable is discarded, so downstream code sees a failure as a missing value.
+     */
+    override fun invoke(p1: Throwable): Nothing? = null
+}

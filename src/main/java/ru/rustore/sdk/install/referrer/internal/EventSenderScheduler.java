@@ -1,0 +1,32 @@
+package ru.rustore.sdk.install.referrer.internal;
+
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
+import android.content.Context;
+
+import ru.rustore.sdk.install.referrer.internal.presentation.VkrEventSenderJobService;
+
+public final class EventSenderScheduler {
+    public final Context context;
+
+    public EventSenderScheduler(Context context) {
+        context.getClass();
+        this.context = context;
+    }
+
+    /**
+     * Does nothing when the job scheduler service is unavailable. With the fixed job ID,
+     * scheduling again replaces a pending job instead of adding another. Network type 1 needs any
+     * connection.
+     */
+    public final void scheduleEventSenderJob() {
+        ComponentName componentName = new ComponentName(this.context, VkrEventSenderJobService.class);
+        Object systemService = this.context.getSystemService("jobscheduler");
+        JobScheduler jobScheduler = systemService instanceof JobScheduler ? (JobScheduler) systemService : null;
+        if (jobScheduler == null) {
+            return;
+        }
+        jobScheduler.schedule(new JobInfo.Builder(1847392653, componentName).setRequiredNetworkType(1).setRequiresCharging(false).setRequiresDeviceIdle(false).build());
+    }
+}

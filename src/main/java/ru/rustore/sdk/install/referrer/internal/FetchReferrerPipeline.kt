@@ -1,0 +1,35 @@
+package ru.rustore.sdk.install.referrer.internal
+
+import java.util.concurrent.TimeUnit
+import model.InstallReferrerData
+import ru.rustore.sdk.reactive.single.Single
+import ru.rustore.sdk.reactive.single.doOnSuccess
+import ru.rustore.sdk.reactive.single.flatMap
+import ru.rustore.sdk.reactive.single.map
+import ru.rustore.sdk.reactive.single.onErrorReturn
+import ru.rustore.sdk.reactive.single.timeout
+
+internal class FetchReferrerPipeline(
+    private val vkrProxyComponentHolder: ReferrerComponents
+) : (InstallReferrerData?) -> Single<InstallReferrerData?> {
+
+    override fun invoke(request: InstallReferrerData?): Single<InstallReferrerData?> {
+        // With null data or analytics off, the request is returned unchanged and no service is
+        // bound.
+        if (request == null || !vkrProxyComponentHolder.configProvider.analyticsEnabled) {
+            return Single.from(ResultSupplier(request))
+        }
+        // Binding gets 15 seconds. Errors after it are swallowed by IgnoreThrowableFunction, and
+        // the last map emits request, so the caller gets its input whatever the event step does.
+        return Single
+            .create(BindReferrerServiceAction(vkrProxyComponentHolder.serviceHolder.context))
+            .timeout(15, TimeUnit.SECONDS)
+            .onErrorReturn(TimeoutIgnorer)
+            .onErrorReturn(ErrorToNullMapper)
+            .map(VkrEventBuilder(request, vkrProxyComponentHolder))
+            .flatMap(SendEventSingleFunction(vkrProxyComponentHolder))
+            .doOnSuccess(ClearEventFunction((vkrProxyComponentHolder)))
+            .onErrorReturn(IgnoreThrowableFunction)
+            .map(ConstantResultFunction(request))
+    }
+}

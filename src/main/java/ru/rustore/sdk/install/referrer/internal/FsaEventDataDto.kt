@@ -1,0 +1,11 @@
+package ru.rustore.sdk.install.referrer.internal
+
+/**
+ * eventTimestamp is epoch milliseconds as a decimal string. eventParams is null when there is no
+ * refid.
+ */
+internal data class FsaEventDataDto(
+    val eventName: String,
+    val eventParams: FsaEventParamsDto?,
+    val eventTimestamp: String
+)

@@ -1,0 +1,99 @@
+package ru.rustore.sdk.install.referrer.internal;
+
+import android.content.SharedPreferences;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Keeps pending requests in preferences under "fsa_events_queue" as a JSON array whose elements
+ * are JSON-object strings.
+ */
+public final class FsaEventQueue {
+    public final Object lock;
+    public final SharedPreferences preferences;
+
+    /**
+     * eventParser must be non-null but is not kept, because parsing goes through the static
+     * EventParser.parse.
+     */
+    public FsaEventQueue(SharedPreferences preferences, EventParser eventParser) {
+        preferences.getClass();
+        eventParser.getClass();
+        this.preferences = preferences;
+        this.lock = new Object();
+    }
+
+    /**
+     * Returns an empty list when nothing is stored or anything fails to parse, so one bad entry
+     * discards the whole queue.
+     */
+    public final List<RefidRequestParams> getEvents() {
+        Object emptyList = z7.q_2.a;
+        Object result;
+        try {
+            String string = this.preferences.getString("fsa_events_queue", null);
+            if (string == null) {
+                result = emptyList;
+            } else {
+                JSONArray jSONArray = new JSONArray(string);
+                r8.c_2 range = i4.a_2.K(0, jSONArray.length());
+                ArrayList arrayList = new ArrayList<>(z7.k_2.c0(range, 10));
+                result = arrayList;
+                r8.d_2 iterator = range.iterator();
+                while (iterator.c) {
+                    String string2 = jSONArray.getString(iterator.nextInt());
+                    string2.getClass();
+                    arrayList.add(EventParser.parse(string2));
+                }
+            }
+        } catch (Throwable th) {
+            result = new y7.j(th);
+        }
+        // A queue that cannot be read is treated as empty.
+        return (List) (!(result instanceof y7.j) ? result : emptyList);
+    }
+
+    /**
+     * Overwrites the whole stored queue; an empty list stores "[]". Checked JSON errors are
+     * rethrown unchecked.
+     */
+    public final void saveEvents(List<RefidRequestParams> requests) {
+        try {
+            JSONArray jSONArray = new JSONArray();
+            Iterator<RefidRequestParams> it = requests.iterator();
+            while (it.hasNext()) {
+                RefidRequestParams requestParams = it.next();
+                requestParams.getClass();
+                JSONObject jSONObject = new JSONObject();
+                // The stored keys differ from the field names; EventParser must read back the same
+                // keys.
+                jSONObject.put("id", requestParams.requestId);
+                jSONObject.put("phoneNumberSha256", requestParams.deviceId);
+                jSONObject.put("authToken", requestParams.packageName);
+                jSONObject.put("eventName", requestParams.appVersion);
+                String str = requestParams.refid;
+                // productId is written only for a non-null refid.
+                if (str != null) {
+                    jSONObject.put("productId", str);
+                }
+                String jSONObject2 = jSONObject.toString();
+                jSONObject2.getClass();
+                jSONArray.put(jSONObject2);
+            }
+            // apply() updates memory at once and writes to disk in the background.
+            this.preferences.edit().putString("fsa_events_queue", jSONArray.toString()).apply();
+        } catch (Throwable th) {
+            throw sneakyThrow(th);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,48 @@
+package ru.rustore.sdk.install.referrer.internal
+
+import a8.MetricParams
+import lb.GaidInfo
+import ru.rustore.sdk.install.referrer.internal.presentation.FsaEventSenderJobService
+import ru.rustore.sdk.reactive.single.Single
+import ru.rustore.sdk.reactive.single.flatMap
+import ru.rustore.sdk.reactive.single.onErrorReturn
+
+/**
+ * Sends one queued event's metric, then chains itself to send the next one. The result counts the
+ * events sent: two queued events give 2, an empty queue gives 0.
+ */
+internal class FsaSendRetryAction(
+    private val service: FsaEventSenderJobService,
+    private val index: Int
+) : (Pair<RefidRequestParams, GaidInfo?>) -> Single<Int> {
+
+    override fun invoke(pair: Pair<RefidRequestParams, GaidInfo?>): Single<Int> {
+        val (request, gaidInfo) = pair
+        service.analytics.apply {
+            val params = MetricParams().apply {
+                put("phone", request.deviceId)
+                gaidInfo?.let { put("gaid", it.gaid) }
+                put("eventName", request.appVersion)
+            }
+            addCommonParams(params)
+            sendMetric(
+                name = "SDKInstallReferrerEventSendToFSA",
+                params = params.build()
+            )
+        }
+
+        // Each level carries the count forward, so the final fallback returns the total.
+        val newIndex = index + 1
+
+        // Continue with the next queued event until the queue is empty
+        return service.referrerApi.run {
+            // The same lookup-and-send chain as the job's start. Errors other than an empty queue
+            // propagate up through every level.
+            Single.from(LatestRequestProvider(this))
+                .flatMap(ReferrerLookupMapper(this))
+        }
+            .flatMap(SendFsaEventFunction(service))
+            .flatMap(FsaSendRetryAction(service, newIndex))
+            .onErrorReturn(ErrorFallback(newIndex))
+    }
+}

@@ -1,0 +1,127 @@
+package ru.rustore.sdk.install.referrer.internal;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.IInterface;
+
+import common.ReferrerPayloadParser;
+import model.ReferrerPayload;
+import ru.rustore.sdk.core.exception.RuStoreException;
+import ru.vk.store.sdk.install.referrer.GetInstallReferrerCallback;
+import ru.vk.store.sdk.install.referrer.InstallReferrerProvider;
+import ru.vk.store.sdk.install.referrer.InstallReferrerProviderProxy;
+import ru.vk.store.sdk.install.referrer.InstallReferrerProviderStub;
+
+/**
+ * InstallReferrerServiceConnection - ServiceConnection that requests the install referrer
+ * once the provider service is connected.
+ */
+public final class InstallReferrerServiceConnection implements ServiceConnection {
+
+    public final String packageName;
+    public final ReferrerPayloadParser dispatcher;
+    public final BindSuccessHandler onSuccess;
+    public final BindErrorHandler onError;
+
+    /**
+     * All four arguments must be non-null. The dispatcher is stored, but parsing below goes
+     * through the static parser.
+     */
+    public InstallReferrerServiceConnection(
+            String packageName,
+            ReferrerPayloadParser dispatcher,
+            BindSuccessHandler onSuccess,
+            BindErrorHandler onError
+    ) {
+        packageName.getClass();
+        dispatcher.getClass();
+        onSuccess.getClass();
+        onError.getClass();
+        this.packageName = packageName;
+        this.dispatcher = dispatcher;
+        this.onSuccess = onSuccess;
+        this.onError = onError;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+        InstallReferrerProvider installReferrerService;
+        GetInstallReferrerCallback callback;
+
+        // Ensures the provider stub class is initialized.
+        int stubInitMarker = InstallReferrerProviderStub.INIT_MARKER;
+        // A null binder leaves the service null; the call below then throws and the failure
+        // reaches onError.
+        if (iBinder == null) {
+            installReferrerService = null;
+        } else {
+            // A provider in the same process is used directly. Otherwise calls go through a proxy
+            // around the remote binder.
+            IInterface queryLocalInterface = iBinder.queryLocalInterface("ru.vk.store.sdk.install.referrer.InstallReferrerProvider");
+            if (queryLocalInterface == null || !(queryLocalInterface instanceof InstallReferrerProvider)) {
+                InstallReferrerProviderProxy proxy = new InstallReferrerProviderProxy();
+                installReferrerService = proxy;
+                proxy.remote = iBinder;
+            } else {
+                installReferrerService = (InstallReferrerProvider) queryLocalInterface;
+            }
+        }
+        // The callback is itself a binder, so the service can call back across processes.
+        // attachInterface ties it to its descriptor.
+        callback = new GetInstallReferrerCallback() {
+            @Override
+            public final void onSuccess(String referrerPayload) {
+                try {
+                    // A null payload reaches onSuccess as null. A parse failure goes to onError,
+                    // and so does an exception thrown by onSuccess itself.
+                    ReferrerPayload advPayload = referrerPayload != null ? ReferrerPayloadParser.parse(referrerPayload) : null;
+                    InstallReferrerServiceConnection.this.onSuccess.invoke(advPayload);
+                } catch (Throwable th) {
+                    String message = th.getMessage();
+                    if (message == null) {
+                        message = "";
+                    }
+                    RuStoreException ruStoreException = new RuStoreException(message);
+                    InstallReferrerServiceConnection.this.onError.invoke(ruStoreException);
+                }
+            }
+
+            @Override
+            public final void onError(int code, String description) {
+                // A null description throws here instead of reaching onError.
+                description.getClass();
+                RuStoreException ruStoreException = new RuStoreException(description);
+                InstallReferrerServiceConnection.this.onError.invoke(ruStoreException);
+            }
+            {
+                attachInterface(this, "ru.vk.store.sdk.install.referrer.GetInstallReferrerCallback");
+            }
+        };
+        Object obj;
+        try {
+            String str = packageName;
+            ((InstallReferrerProviderProxy) installReferrerService).getInstallReferrer(str, callback);
+            obj = y7.y_2.a;
+        } catch (Throwable th) {
+            obj = new y7.j(th);
+        }
+        Throwable error = y7.k_2.b(obj);
+        if (error != null) {
+            // A null message becomes an empty string.
+            String message = error.getMessage();
+            if (message == null) {
+                message = "";
+            }
+            RuStoreException ruStoreException = new RuStoreException(message);
+            onError.invoke(ruStoreException);
+        }
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentName) {
+        // A disconnect is always reported as an error, even after a result was delivered.
+        RuStoreException ruStoreException = new RuStoreException("onServiceDisconnected");
+        onError.invoke(ruStoreException);
+    }
+}

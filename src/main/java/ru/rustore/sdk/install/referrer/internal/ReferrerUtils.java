@@ -1,0 +1,7 @@
+package ru.rustore.sdk.install.referrer.internal;
+
+/**
+ * Empty type with no members.
+ */
+public final class ReferrerUtils {
+}

@@ -1,0 +1,12 @@
+package ru.rustore.sdk.install.referrer.internal
+
+internal class RefreshCacheAction(
+    private val parent: ReferrerComponents,
+) : (Unit) -> Unit {
+    /**
+     * Takes Unit so it can follow a Single<Unit> in a chain.
+     */
+    override fun invoke(unit: Unit) {
+        parent.requestBuilder.refresh()
+    }
+}

@@ -1,0 +1,14 @@
+package ru.rustore.sdk.install.referrer.internal
+
+internal class SaveEventAction(
+    private val vkrProxy: VkrEventSender,
+    private val event: VkrProxyEventDto
+) : () -> Unit {
+
+    /**
+     * Sends the event fixed at construction through vkrProxy.sendEvent.
+     */
+    override fun invoke() {
+        vkrProxy.sendEvent(event)
+    }
+}

@@ -1,0 +1,15 @@
+package ru.rustore.sdk.install.referrer.internal
+
+import ru.rustore.sdk.reactive.single.Single
+
+internal class SaveRequestFlow(
+    private val store: ReferrerApi,
+    private val request: RefidRequestParams,
+) : (Unit) -> Single<Unit> {
+    /**
+     * Ignores its Unit input and removes the request from the queue.
+     */
+    override fun invoke(unit: Unit): Single<Unit> {
+        return Single.from(RemoveRequestAction(store, request))
+    }
+}

@@ -1,0 +1,17 @@
+package ru.rustore.sdk.install.referrer.internal
+
+import ru.rustore.sdk.reactive.single.Single
+
+internal class SendEventSingleFunction(
+    private val vkrProxyComponentHolder: ReferrerComponents
+) : (VkrProxyEventDto) -> Single<Unit> {
+
+    /**
+     * Each call builds a new Single that sends the given event through serviceConnector.
+     */
+    override fun invoke(event: VkrProxyEventDto): Single<Unit> {
+        return Single.from(
+            ReferrerSendAction(vkrProxyComponentHolder.serviceConnector, event)
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package ru.rustore.sdk.install.referrer.internal
+
+internal object ThrowUnknownAction : () -> Nothing {
+    /**
+     * Always throws; the Nothing type lets it stand where any value is expected.
+     */
+    override fun invoke(): Nothing {
+        throw NoEventsInQueueException()
+    }
+}

@@ -1,0 +1,31 @@
+package ru.rustore.sdk.install.referrer.internal
+
+import vkr.VkrDeviceInfo
+import vkr.VkrEventData
+
+internal class VkrEventBuilder(
+    private val config: VkrEventData,
+    private val fsaService: ReferrerComponents,
+) : (VkrDeviceInfo?) -> VkrProxyEventDto {
+
+    /**
+     * Missing viewId and packageName become empty strings, while utm fields stay null. Each call
+     * gets a fresh id and the current time, so repeated calls produce distinct events. deviceId is
+     * null when no device info is given.
+     */
+    override fun invoke(p1: VkrDeviceInfo?): VkrProxyEventDto =
+        VkrProxyEventDto(
+            id = RandomIds.next(),
+            viewId = config.viewId ?: "",
+            packageName = config.packageName ?: "",
+            utmSource = config.utmSource,
+            utmMedium = config.utmMedium,
+            utmCampaign = config.utmCampaign,
+            utmGroup = config.utmGroup,
+            utmBanner = config.utmBanner,
+            utmContent = config.utmContent,
+            utmTerm = config.utmTerm,
+            timestamp = System.currentTimeMillis(),
+            deviceId = p1?.deviceId
+        )
+}

@@ -1,0 +1,78 @@
+package ru.rustore.sdk.pay.internal;
+
+import androidx.lifecycle.ViewModel;
+
+import ru.rustore.sdk.pay.model.InvoiceId;
+import ru.rustore.sdk.pay.model.OrderId;
+import ru.rustore.sdk.pay.model.ProductId;
+import ru.rustore.sdk.pay.model.ProductType;
+import ru.rustore.sdk.pay.model.PurchaseId;
+import ru.rustore.sdk.pay.model.PurchaseType;
+import ru.rustore.sdk.pay.model.Quantity;
+import ru.rustore.sdk.pay.model.RuStorePaymentException;
+import ru.rustore.sdk.pay.model.Url;
+import ru.rustore.sdk.reactive.subject.MutableStateSubject;
+import ru.rustore.sdk.reactive.subject.Subject;
+import ru.rustore.sdk.reactive.subject.SubjectExtensionsKt;
+
+public final class CaptchaViewModel extends ViewModel {
+    public final CaptchaRepository captchaRepository;
+    public final PaymentContext paymentContext;
+    public final Router errorHandler;
+    public final NetworkErrorParser errorMapper;
+    public final CaptchaAnalytics analytics;
+    public final Subject<CaptchaState> state;
+
+    /**
+     * PayServiceLocatorHolder.instance must be set first, or this throws
+     * RuStorePayClientNotCreated. All dependencies are taken from the locator once, here.
+     */
+    public CaptchaViewModel(final Url initialUrl) {
+        PayServiceLocator payServiceLocator = PayServiceLocatorHolder.instance;
+        if (payServiceLocator == null) {
+            throw new RuStorePaymentException.RuStorePayClientNotCreated("To get an instance of the RuStorePayClient, you must first initialize it", null, 2, null);
+        }
+        captchaRepository = (CaptchaRepository) payServiceLocator.captchaRepository.getValue();
+        paymentContext = (PaymentContext) payServiceLocator.paymentContext.getValue();
+        errorHandler = (Router) payServiceLocator.router.getValue();
+        final CaptchaUrlMapper captchaUrlMapper = (CaptchaUrlMapper) payServiceLocator.captchaUrlMapper.getValue();
+        this.errorMapper = (NetworkErrorParser) payServiceLocator.networkErrorParser.getValue();
+        analytics = (CaptchaAnalytics) payServiceLocator.captchaAnalytics.getValue();
+        // State is seeded with the mapped initial URL before the loaded event is tracked, so every
+        // new instance sends one loaded event.
+        state = SubjectExtensionsKt.asSubject(new MutableStateSubject<>(new CaptchaState(captchaUrlMapper.map(initialUrl))));
+        analytics.eventTracker.track("paySheetCaptcha.loaded", analytics.paramsProvider.params());
+    }
+
+    /**
+     * Order matters: the failure result is tracked first, then the error goes to the router, then
+     * CaptchaFailed is emitted.
+     */
+    public final void onError(RuStorePaymentException error) {
+        String message = error.getMessage();
+        a8.g_2 params = new a8.g_2();
+        params.putAll(analytics.paramsProvider.params());
+        // "0" marks a failed captcha in the result event.
+        params.put("captcha_result", "0");
+        // A null message is sent as an empty string, so the key is always present.
+        params.put("error_message", message == null ? "" : message);
+        a8.g_2 builtParams = params.d();
+        analytics.eventTracker.track("paySheetCaptcha.result", builtParams);
+        wa.a_2.a(errorHandler.errors, error);
+        // With no purchase set, every purchase field in the event is null; the error itself is
+        // still passed on.
+        PurchaseDetails purchaseDetails = paymentContext.flow.state.purchase;
+        PurchaseId purchaseId2 = purchaseDetails == null ? null : purchaseDetails.purchaseId;
+        InvoiceId invoiceId = purchaseDetails == null ? null : purchaseDetails.invoiceId;
+        OrderId orderId = purchaseDetails == null ? null : purchaseDetails.orderId;
+        QuantityInfo quantityInfo = purchaseDetails == null ? null : purchaseDetails.quantityInfo;
+        Quantity quantity = quantityInfo == null ? null : quantityInfo.getQuantity();
+        ProductId productId = purchaseDetails == null ? null : purchaseDetails.productId;
+        PurchaseType purchaseType = purchaseDetails == null ? null : purchaseDetails.purchaseType;
+        ProductType productPurchaseType = purchaseDetails == null ? null : purchaseDetails.productPurchaseType;
+        // Boxed so it can be null when there is no purchase.
+        Boolean bool = purchaseDetails == null ? null : Boolean.valueOf(purchaseDetails.isRecurring);
+        PaymentFlow.Event.CaptchaFailed event = new PaymentFlow.Event.CaptchaFailed(orderId, purchaseId2, productId, invoiceId, quantity, purchaseType, bool, productPurchaseType, error);
+        this.captchaRepository.flow.emit(event, false);
+    }
+}

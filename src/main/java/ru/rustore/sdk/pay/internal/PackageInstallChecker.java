@@ -1,0 +1,38 @@
+package ru.rustore.sdk.pay.internal;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import kotlin.Result;
+import ru.rustore.sdk.pay.model.PackageName;
+
+/**
+ * Reports whether a package is installed, using the package manager of the context it was given.
+ */
+public final class PackageInstallChecker {
+
+    public final PackageManager packageManager;
+
+    public PackageInstallChecker(Context context) {
+        this.packageManager = context.getPackageManager();
+    }
+
+    /**
+     * Any exception from the lookup, including a missing package, gives false instead of being
+     * thrown.
+     */
+    public final PackageCheckResult isPackageInstalled(PackageName name) {
+        Object obj;
+        try {
+            // From SDK 33 the flags come from c6.a_2.d(); below it, 0 is passed.
+            PackageInfo packageInfo = Build.VERSION.SDK_INT >= 33 ? this.packageManager.getPackageInfo(name.getValue(), c6.a_2.d()) : this.packageManager.getPackageInfo(name.getValue(), 0);
+            obj = new PackageCheckResult(packageInfo != null);
+        } catch (Throwable th) {
+            obj = new Result.Failure(th);
+        }
+        PackageCheckResult notInstalled = new PackageCheckResult(false);
+        return (PackageCheckResult) (obj instanceof Result.Failure ? notInstalled : obj);
+    }
+}

@@ -1,0 +1,11 @@
+package ru.rustore.sdk.pay.internal
+
+internal class PaymentResultHandler(private val owner: SubscriptionUpdateViewModel) : (PaymentResultData) -> Unit {
+
+    override operator fun invoke(result: PaymentResultData) {
+        // Error and Done are set before the URL is opened, and result.url is passed on unchanged.
+        owner.errorState.set(result.error)
+        owner.loadingState.set(LoadingStatus.Done)
+        owner.urlOpener.open(result.url)
+    }
+}

@@ -1,0 +1,7 @@
+package ru.rustore.sdk.pay.internal;
+
+/**
+ * This type has no members. SdkContextHolder requires a non-null instance of it.
+ */
+public final class PaymentStub {
+}

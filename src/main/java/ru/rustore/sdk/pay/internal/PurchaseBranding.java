@@ -1,0 +1,35 @@
+package ru.rustore.sdk.pay.internal;
+
+public final class PurchaseBranding {
+    public final boolean whiteLabelEnabled;
+
+    public PurchaseBranding(boolean z) {
+        this.whiteLabelEnabled = z;
+    }
+
+    /**
+     * Equality and hash depend only on whiteLabelEnabled, so any two instances with the same flag
+     * are interchangeable.
+     */
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof PurchaseBranding)) {
+            return false;
+        }
+        PurchaseBranding purchaseBranding = (PurchaseBranding) obj;
+        return this.whiteLabelEnabled == purchaseBranding.whiteLabelEnabled;
+    }
+
+    @Override
+    public final int hashCode() {
+        return Boolean.hashCode(this.whiteLabelEnabled);
+    }
+
+    @Override
+    public final String toString() {
+        return ToStringHelper.append(new StringBuilder("PurchaseBranding(whiteLabelEnabled="), this.whiteLabelEnabled, ')');
+    }
+}

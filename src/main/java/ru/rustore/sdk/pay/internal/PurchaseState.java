@@ -1,0 +1,8 @@
+package ru.rustore.sdk.pay.internal;
+
+public final class PurchaseState {
+    /**
+     * Null until a purchase is assigned; callers must check.
+     */
+    public Purchase purchase;
+}

@@ -1,0 +1,76 @@
+package ru.rustore.sdk.pay.internal;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import ru.rustore.sdk.pay.R;
+
+/**
+ * This is the list row for the SberPay payment method. The click is forwarded to the handler
+ * passed in.
+ */
+public final class SberPayViewHolder extends RecyclerView.ViewHolder {
+   public final LinearLayout contentLayout;
+   public final l8.l_2 onItemClick;
+   public final ImageView selectionMarker;
+   public final ImageView icon;
+
+   public SberPayViewHolder(ViewGroup parent, SberPayItemClickHandler clickHandler) {
+      // The layout must contain the three ids looked up below. If an id is missing, the field
+      // stays null and bind() fails.
+      super(ViewInflater.inflate(parent, R.layout.sdk_pay_sber_pay_item));
+      onItemClick = clickHandler;
+      contentLayout = (LinearLayout)itemView.findViewById(R.id.sber_pay_item_content_layout);
+      selectionMarker = (ImageView)itemView.findViewById(R.id.selection_marker);
+      icon = (ImageView)itemView.findViewById(R.id.sber_pay_icon);
+   }
+
+   /**
+    * Call this on every rebind. The marker, the icon, the background and the click listener are
+    * all reset each time, so a recycled row keeps no state from its previous item.
+    */
+   public final void bind(PaymentMethodItem.SberPay item, boolean selected, boolean whiteLabel) {
+      ImageView marker = selectionMarker;
+      int value;
+      if (selected) {
+         // 0 is View.VISIBLE and 8 is View.GONE, so an unselected row takes no space for the
+         // marker.
+         value = 0;
+      } else {
+         value = 8;
+      }
+
+      marker.setVisibility(value);
+      ImageView iconView = icon;
+      int iconRes;
+      if (whiteLabel) {
+         iconRes = R.drawable.sdk_pay_ic_sber_pay_whitelabel;
+      } else {
+         iconRes = R.drawable.sdk_pay_illustration_sber_pay_logo;
+      }
+
+      iconView.setImageResource(iconRes);
+      LinearLayout layout = contentLayout;
+      Context context = itemView.getContext();
+      if (selected) {
+         // The same variable now holds a drawable resource id instead of a visibility flag.
+         value = R.drawable.sdk_pay_selected_payment_method_item_background;
+      } else {
+         value = R.drawable.sdk_pay_payment_method_item_background;
+      }
+
+      layout.setBackground(h0.a_2.getDrawable(context, value));
+      // The listener captures the item passed to this bind, so a click reports the item that was
+      // bound last.
+      contentLayout.setOnClickListener(new PaymentMethodListeners.OnClick(this, item, 5));
+   }
+
+   public static final void onContentClicked(SberPayViewHolder holder, PaymentMethodItem.SberPay item, View view) {
+      holder.onItemClick.invoke(item);
+   }
+}

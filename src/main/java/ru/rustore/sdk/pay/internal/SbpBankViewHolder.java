@@ -1,0 +1,51 @@
+package ru.rustore.sdk.pay.internal;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import ru.rustore.sdk.pay.R;
+
+/**
+ * Row for one SBP bank in the payment method list; clicks are passed to onItemClick with the bound
+ * item.
+ */
+public final class SbpBankViewHolder extends RecyclerView.ViewHolder {
+    public final l8.l_2 onItemClick;
+    public final ImageView bankLogo;
+    public final TextView bankInfo;
+    public final ImageView paymentSystemLogo;
+    public final ImageView selectionMarker;
+
+    public SbpBankViewHolder(ViewGroup viewGroup, SbpBankSelectionListener onItemClick) {
+        super(ViewInflater.inflate(viewGroup, R.layout.sdk_pay_sbp_binding_item));
+        this.onItemClick = onItemClick;
+        bankLogo = itemView.findViewById(R.id.bank_logo);
+        bankInfo = itemView.findViewById(R.id.bank_info);
+        paymentSystemLogo = itemView.findViewById(R.id.payment_system_logo);
+        selectionMarker = itemView.findViewById(R.id.selection_marker);
+    }
+
+    /**
+     * z marks the row as selected: it shows the marker and swaps to the selected background,
+     * otherwise hides the marker and uses the plain one.
+     */
+    public final void bind(PaymentMethodItem.SbpItem sbpItem, boolean z) {
+        ImageViewLoader.load(bankLogo, sbpItem.bankLogo.getValue(), Integer.valueOf(R.drawable.sdk_pay_ic_bank_logo), 4);
+        bankInfo.setText(sbpItem.bankInfo.text);
+        ImageViewLoader.load(paymentSystemLogo, sbpItem.paymentSystemLogo.getValue(), null, 6);
+        // GONE rather than INVISIBLE, so an unselected row keeps no space for the marker.
+        selectionMarker.setVisibility(z ? View.VISIBLE : View.GONE);
+        itemView.setBackground(h0.a_2.getDrawable(itemView.getContext(), z ? R.drawable.sdk_pay_selected_payment_method_item_background : R.drawable.sdk_pay_payment_method_item_background));
+        // Rebuilt on every bind with the current item, so a recycled holder never reports the bank
+        // it showed before.
+        itemView.setOnClickListener(new gb.c_2(this, sbpItem, 7));
+    }
+
+    public static final void handleClick(SbpBankViewHolder this$0, PaymentMethodItem.SbpItem item, View it) {
+        this$0.onItemClick.invoke(item);
+    }
+}

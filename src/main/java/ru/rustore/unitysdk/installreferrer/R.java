@@ -1,0 +1,5 @@
+package ru.rustore.unitysdk.installreferrer;
+
+public final class R {
+    private R() {}
+}
