@@ -1,13 +1,13 @@
 package ru.rustore.sdk.reactive.observable;
 
-import functions.SingleArgumentFunction;
+import kotlin.jvm.functions.Function1;
 
 final class ObservableTakeUntil<T> extends Observable<T> {
 
    private final Observable<T> upstream;
-   final SingleArgumentFunction predicate;
+   final Function1 predicate;
 
-   public ObservableTakeUntil(Observable<T> upstream, SingleArgumentFunction predicate) {
+   public ObservableTakeUntil(Observable<T> upstream, Function1 predicate) {
       super();
       this.upstream = upstream;
       this.predicate = predicate;

@@ -6,8 +6,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import ru.rustore.sdk.reactive.core.Disposable;
 
-import runtime.FailureResult;
-import runtime.Results;
+import kotlin.Result;
+import kotlin.ResultKt;
 
 /**
  * The disposed flag allows at most one terminal signal downstream, whether it comes from upstream,
@@ -60,7 +60,8 @@ public final class TakeUntilObserver implements ObservableObserver, Disposable {
       }
    }
 
-   // Когда предикат вернул true, элемент передаётся дальше и поток завершается;
+   // Пока предикат возвращает false, элемент передаётся дальше; когда он вернул true, элемент
+   // передаётся дальше и поток завершается;
    // исключение из предиката отменяет источник и передаётся в onError.
    @Override
    public void onNext(Object item) {
@@ -70,12 +71,15 @@ public final class TakeUntilObserver implements ObservableObserver, Disposable {
          // A null predicate result is treated like a thrown exception and ends in onError.
          Objects.requireNonNull(result);
       } catch (Throwable e) {
-         result = new FailureResult(e);
+         result = ResultKt.createFailure(e);
       }
 
       ObservableObserver observer = this.downstream;
+      if (!(result instanceof Result.Failure) && !(Boolean)result && !this.disposed.get()) {
+         observer.onNext(item);
+      }
       // Downstream gets onNext and then onComplete before upstream is disposed.
-      if (!(result instanceof FailureResult) && (Boolean)result && this.disposed.compareAndSet(false, true)) {
+      if (!(result instanceof Result.Failure) && (Boolean)result && this.disposed.compareAndSet(false, true)) {
          observer.onNext(item);
          observer.onComplete();
          Disposable upstream = (Disposable)this.upstreamDisposable.getAndSet(null);
@@ -85,7 +89,7 @@ public final class TakeUntilObserver implements ObservableObserver, Disposable {
       }
 
       observer = this.downstream;
-      Throwable error = Results.exceptionOrNull(result);
+      Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
       // Upstream is disposed before onError, so no further items arrive while the error is
       // handled.
       if (error != null && this.disposed.compareAndSet(false, true)) {
