@@ -5,13 +5,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import androidx.core.view.i_2;
-
-import c6.a_2;
-
 import ru.rustore.sdk.install.identifier.internal.domain.VersionCode;
 
-import y7.j;
+import kotlin.Result;
+import kotlin.ResultKt;
 
 /**
  * Reads this app's own version code from the package manager. Any failure in the lookup gives null
@@ -26,13 +23,13 @@ public final class CurrentVersionRepository {
     }
 
     /**
-     * API 33 and above look up through a_2.d(); older releases pass flags 0. NameNotFoundException
+     * API 33 and above look up through PackageInfoFlags.of(0); older releases pass flags 0. NameNotFoundException
      * reaches the caller.
      */
     private final PackageInfo getPackageInfo(PackageManager manager, String packageName)
             throws PackageManager.NameNotFoundException {
         if (Build.VERSION.SDK_INT >= 33) {
-            PackageInfo packageInfo = manager.getPackageInfo(packageName, a_2.d());
+            PackageInfo packageInfo = manager.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(0));
             packageInfo.getClass();
             return packageInfo;
         }
@@ -54,15 +51,15 @@ public final class CurrentVersionRepository {
             packageName.getClass();
             PackageInfo packageInfo = getPackageInfo(packageManager, packageName);
             if (Build.VERSION.SDK_INT >= 28) {
-                versionCode = i_2.d(packageInfo);
+                versionCode = packageInfo.getLongVersionCode();
             } else {
                 // Before API 28 only this int field exists; it widens to long.
                 versionCode = packageInfo.versionCode;
             }
             result = new VersionCode(versionCode);
         } catch (Throwable th) {
-            result = new j(th);
+            result = ResultKt.createFailure(th);
         }
-        return (VersionCode) (result instanceof j ? null : result);
+        return (VersionCode) (result instanceof Result.Failure ? null : result);
     }
 }

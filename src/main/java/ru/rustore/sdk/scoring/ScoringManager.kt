@@ -1,0 +1,3 @@
+package ru.rustore.sdk.scoring
+
+class ScoringManager internal constructor()
