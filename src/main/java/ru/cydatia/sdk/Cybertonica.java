@@ -8,8 +8,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import kotlin.q;
-
 import ru.cydatia.sdk.exc.CybertonicaInitializationException;
 import ru.cydatia.sdk.exc.InvalidConfigurationException;
 
@@ -269,13 +267,13 @@ public class Cybertonica {
 	 * @param answer		captcha answer (user input)
 	 * @param callback		callback
 	 */
-	public void verifyCaptchaV2(String id, final List<q<Integer, Integer>> answer, final StringCallback callback) {
-		// Each element becomes an Android Pair, with e() as first and f() as second, so that the
+	public void verifyCaptchaV2(String id, final List<kotlin.Pair<Integer, Integer>> answer, final StringCallback callback) {
+		// Each element becomes an Android Pair, with the same first and second, so that the
 		// Collection overload can be reused.
 		List<Pair<Integer, Integer>> jlist = new ArrayList<>();
 
-		for (q<Integer, Integer> item : answer) {
-			jlist.add(Pair.create(item.e(), item.f()));
+		for (kotlin.Pair<Integer, Integer> item : answer) {
+			jlist.add(Pair.create(item.getFirst(), item.getSecond()));
 		}
 
 		verifyCaptchaV2(id, jlist, callback);

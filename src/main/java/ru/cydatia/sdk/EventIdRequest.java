@@ -1,0 +1,12 @@
+package ru.cydatia.sdk;
+
+/** The last event id: a channel and an external event id. */
+final class EventIdRequest {
+	final String chnl;
+	final String extid;
+
+	EventIdRequest(String chnl, String extid) {
+		this.chnl = chnl;
+		this.extid = extid;
+	}
+}
