@@ -2,6 +2,10 @@ package ru.rustore.sdk.pay.internal;
 
 import androidx.lifecycle.ViewModel;
 
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import ru.rustore.sdk.pay.model.InvoiceId;
 import ru.rustore.sdk.pay.model.OrderId;
 import ru.rustore.sdk.pay.model.ProductId;
@@ -28,9 +32,9 @@ public final class CaptchaViewModel extends ViewModel {
      * RuStorePayClientNotCreated. All dependencies are taken from the locator once, here.
      */
     public CaptchaViewModel(final Url initialUrl) {
-        PayServiceLocator payServiceLocator = PayServiceLocatorHolder.instance;
+        PayComponent payServiceLocator = PayClientHolder.component;
         if (payServiceLocator == null) {
-            throw new RuStorePaymentException.RuStorePayClientNotCreated("To get an instance of the RuStorePayClient, you must first initialize it", null, 2, null);
+            throw new RuStorePaymentException.RuStorePayClientNotCreated("To get an instance of the RuStorePayClient, you must first initialize it", null);
         }
         captchaRepository = (CaptchaRepository) payServiceLocator.captchaRepository.getValue();
         paymentContext = (PaymentContext) payServiceLocator.paymentContext.getValue();
@@ -50,15 +54,15 @@ public final class CaptchaViewModel extends ViewModel {
      */
     public final void onError(RuStorePaymentException error) {
         String message = error.getMessage();
-        a8.g_2 params = new a8.g_2();
+        Map<String, String> params = new LinkedHashMap<>();
         params.putAll(analytics.paramsProvider.params());
         // "0" marks a failed captcha in the result event.
         params.put("captcha_result", "0");
         // A null message is sent as an empty string, so the key is always present.
         params.put("error_message", message == null ? "" : message);
-        a8.g_2 builtParams = params.d();
+        Map<String, String> builtParams = Collections.unmodifiableMap(params);
         analytics.eventTracker.track("paySheetCaptcha.result", builtParams);
-        wa.a_2.a(errorHandler.errors, error);
+        errorHandler.errors.setValue(error);
         // With no purchase set, every purchase field in the event is null; the error itself is
         // still passed on.
         PurchaseDetails purchaseDetails = paymentContext.flow.state.purchase;
@@ -74,5 +78,16 @@ public final class CaptchaViewModel extends ViewModel {
         Boolean bool = purchaseDetails == null ? null : Boolean.valueOf(purchaseDetails.isRecurring);
         PaymentFlow.Event.CaptchaFailed event = new PaymentFlow.Event.CaptchaFailed(orderId, purchaseId2, productId, invoiceId, quantity, purchaseType, bool, productPurchaseType, error);
         this.captchaRepository.flow.emit(event, false);
+    }
+
+    // Minimal forms of the page bridge's three calls (SecurityCheckFragment): the security check
+    // screen's work fills them.
+    public final void handleSuccessPassing() {
+    }
+
+    public final void close() {
+    }
+
+    public final void handleWebError() {
     }
 }

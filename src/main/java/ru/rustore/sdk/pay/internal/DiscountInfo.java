@@ -37,7 +37,7 @@ public final class DiscountInfo {
     public final int hashCode() {
         // Every field compared in equals feeds the hash; when adding a field, update equals,
         // hashCode and toString together.
-        return Long.hashCode(this.bonusesDiscount) + a0.a_2.h(couponDiscount, a0.a_2.h(totalDiscount, a0.a_2.h(totalPrice, Long.hashCode(this.originalPrice) * 31, 31), 31), 31);
+        return Long.hashCode(this.bonusesDiscount) + (Long.hashCode(couponDiscount) + (Long.hashCode(totalDiscount) + (Long.hashCode(totalPrice) + Long.hashCode(this.originalPrice) * 31) * 31) * 31) * 31;
     }
 
     @Override

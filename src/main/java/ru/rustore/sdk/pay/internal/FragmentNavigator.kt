@@ -136,7 +136,7 @@ internal class FragmentNavigator(val context: Context) {
     }
 
     fun showBindingFragment(bindingId: String, purchaseId: PurchaseId) {
-        val bindingFragment = BindingFragment()
+        val bindingFragment = PurchaseWithSbpFragment()
         bindingFragment.setArguments(bundleOf(
             "bindingId" to BindingId(bindingId),
             "purchaseId" to purchaseId
@@ -156,7 +156,7 @@ internal class FragmentNavigator(val context: Context) {
         }
     }
 
-    private fun applyFadeTransition(transaction: FragmentTransaction) {
+    fun applyFadeTransition(transaction: FragmentTransaction) {
         // Enter fades in. Exit, pop-enter and pop-exit all use the fade-out animation.
         transaction.setCustomAnimations(
             R.anim.sdk_pay_anim_fade_in,

@@ -6,30 +6,29 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
 import ru.rustore.sdk.imaging.load
 import ru.rustore.sdk.imaging.model.Transformation
 
-fun applyImage(
-    imageView: ImageView,
-    imageId: String,
+fun ImageView.applyImage(
+    url: String,
     placeholder: Int? = null,
-    borderRadius: Float = 0f
+    radius: Float = 0f
 ) {
     // The placeholder gets the same corner radius as the loaded image.
     val placeholderDrawable = placeholder?.let {
-        val bitmap = BitmapFactory.decodeResource(imageView.resources, it)
-        RoundedBitmapDrawableFactory.create(imageView.resources, bitmap).apply {
-            cornerRadius = borderRadius
+        val bitmap = BitmapFactory.decodeResource(resources, it)
+        RoundedBitmapDrawableFactory.create(resources, bitmap).apply {
+            cornerRadius = radius
         }
     }
 
     // An empty id skips loading. The view shows the placeholder, or is cleared when there is none.
-    if (imageId.isEmpty()) {
-        imageView.setImageDrawable(placeholderDrawable)
+    if (url.isEmpty()) {
+        setImageDrawable(placeholderDrawable)
     } else {
-        imageView.load(imageId) {
+        load(url) {
             crossfade(true)
             placeholder(placeholderDrawable)
             // A failed load falls back to the same placeholder.
             error(placeholderDrawable)
-            transformations(Transformation.roundedCorners(borderRadius))
+            transformations(Transformation.roundedCorners(radius))
         }
     }
 }

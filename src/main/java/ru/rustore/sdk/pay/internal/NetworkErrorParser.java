@@ -2,6 +2,7 @@ package ru.rustore.sdk.pay.internal;
 
 import java.util.Objects;
 
+import kotlin.Result;
 import org.json.JSONObject;
 
 import ru.rustore.sdk.pay.model.RuStorePaymentException;
@@ -16,13 +17,13 @@ public final class NetworkErrorParser {
             JSONObject jSONObject = new JSONObject(json);
             // Absent keys take defaults: {"errorCode":"X"} gives code "X", errorId "" and message
             // "Internal error".
-            resultError = new RuStorePaymentException.RuStorePaymentNetworkException(jSONObject.optString("errorCode", "Internal error"), Objects.requireNonNull(jSONObject.optString("errorId", "")), Objects.requireNonNull(jSONObject.optString("message", "Internal error")), null, 8, null);
+            resultError = new RuStorePaymentException.RuStorePaymentNetworkException(jSONObject.optString("errorCode", "Internal error"), Objects.requireNonNull(jSONObject.optString("errorId", "")), Objects.requireNonNull(jSONObject.optString("message", "Internal error")), null);
         } catch (Throwable e) {
-            resultError = new y7.j(e);
+            resultError = new Result.Failure(e);
         }
         // Unparsable bodies fall back to a generic internal error
-        if (y7.k_2.b(resultError) != null) {
-            resultError = new RuStorePaymentException.RuStorePaymentNetworkException("Internal error", "", "Internal error", null, 8, null);
+        if (resultError instanceof Result.Failure) {
+            resultError = new RuStorePaymentException.RuStorePaymentNetworkException("Internal error", "", "Internal error", null);
         }
         return (RuStorePaymentException.RuStorePaymentNetworkException) resultError;
     }

@@ -3,14 +3,17 @@ package ru.rustore.sdk.pay.internal;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
+
+import kotlin.jvm.functions.Function1;
 
 import ru.rustore.sdk.pay.R;
 
 public final class NewCardMethodViewHolder extends RecyclerView.ViewHolder {
-    public final l8.l_2 onClick;
+    public final Function1 onClick;
 
-    public NewCardMethodViewHolder(ViewGroup viewGroup, l8.l_2 onClick) {
+    public NewCardMethodViewHolder(ViewGroup viewGroup, Function1 onClick) {
         super(ViewInflater.inflate(viewGroup, R.layout.sdk_pay_payment_method_new_card_item));
         this.onClick = onClick;
     }
@@ -20,9 +23,9 @@ public final class NewCardMethodViewHolder extends RecyclerView.ViewHolder {
      * rebuilt each bind, so a recycled holder reports its current item.
      */
     public final void bind(PaymentMethodItem.NewCardItem payment, boolean z) {
-        itemView.setOnClickListener(new gb.c_2(this, payment, 8));
+        itemView.setOnClickListener(clicked -> handleClick(this, payment, clicked));
         View itemView = this.itemView;
-        itemView.setBackground(h0.a_2.getDrawable(itemView.getContext(), z ? R.drawable.sdk_pay_selected_payment_method_background : R.drawable.sdk_pay_payment_method_background));
+        itemView.setBackground(ContextCompat.getDrawable(itemView.getContext(), z ? R.drawable.sdk_pay_selected_payment_method_background : R.drawable.sdk_pay_payment_method_background));
     }
 
     /**

@@ -5,6 +5,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import kotlin.jvm.functions.Function0;
+
 import ru.rustore.sdk.pay.R;
 
 public final class NewCardViewHolder extends RecyclerView.ViewHolder {
@@ -13,13 +15,13 @@ public final class NewCardViewHolder extends RecyclerView.ViewHolder {
      */
     public NewCardViewHolder(ViewGroup viewGroup, final NewCardListener newCardListener) {
         super(ViewInflater.inflate(viewGroup, R.layout.sdk_pay_new_card_item));
-        itemView.setOnClickListener(new com.facebook.internal.h_2(newCardListener, 6));
+        itemView.setOnClickListener(view -> handleClick(newCardListener, view));
     }
 
     /**
      * Forwards a click to the listener with no arguments.
      */
-    public static final void handleClick(l8.a_2 listener, View view) {
+    public static final void handleClick(Function0 listener, View view) {
         listener.invoke();
     }
 }

@@ -30,6 +30,6 @@ public final class PurchaseBranding {
 
     @Override
     public final String toString() {
-        return ToStringHelper.append(new StringBuilder("PurchaseBranding(whiteLabelEnabled="), this.whiteLabelEnabled, ')');
+        return new StringBuilder("PurchaseBranding(whiteLabelEnabled=").append(this.whiteLabelEnabled).append(')').toString();
     }
 }

@@ -93,8 +93,7 @@ internal class PurchaseWithSbpFragment : Fragment(R.layout.sdk_pay_purchase_with
                     val product = state.content.product
 
                     productImage?.let {
-                        applyImage(
-                            productImage = it,
+                        it.applyImage(
                             url = product.imageUrl.value,
                             placeholder = R.drawable.sdk_pay_ic_product_image_placeholder,
                             radius = resources.getDimension(R.dimen.sdk_pay_bottom_sheet_image_product_radius),
@@ -114,8 +113,7 @@ internal class PurchaseWithSbpFragment : Fragment(R.layout.sdk_pay_purchase_with
                     val user = state.user
 
                     productImage?.let {
-                        applyImage(
-                            productImage = it,
+                        it.applyImage(
                             url = item.icon.value,
                             placeholder = R.drawable.sdk_pay_ic_product_image_placeholder,
                             radius = resources.getDimension(R.dimen.sdk_pay_bottom_sheet_image_product_radius),
@@ -137,8 +135,7 @@ internal class PurchaseWithSbpFragment : Fragment(R.layout.sdk_pay_purchase_with
                         userName?.text = user.name
                         user.avatar?.let { url ->
                             userAvatar?.let {
-                                applyImage(
-                                    productImage = it,
+                                it.applyImage(
                                     url = url.value,
                                     placeholder = R.drawable.sdk_pay_no_user_avatar,
                                     radius = 4f,

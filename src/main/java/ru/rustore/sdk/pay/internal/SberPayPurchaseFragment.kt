@@ -80,10 +80,10 @@ internal class SberPayPurchaseFragment : Fragment(R.layout.sdk_pay_purchase_with
         // Any other state leaves the views showing whatever was last rendered.
         when (state) {
             is PurchaseState.Product ->
-                with(state.details.product) {
+                with(state.content.product) {
                     rustoreLogo?.isVisible = true
                     productImage?.applyImage(
-                        icon.value,
+                        imageUrl.value,
                         R.drawable.sdk_pay_ic_product_image_placeholder,
                         resources.getDimension(R.dimen.sdk_pay_bottom_sheet_image_product_radius)
                     )
@@ -91,10 +91,10 @@ internal class SberPayPurchaseFragment : Fragment(R.layout.sdk_pay_purchase_with
                     productSubtitle?.text = getString(R.string.sdk_pay_application_purchase_subtitle)
                 }
 
-            is PurchaseState.Subscription ->
-                with(state.subscriptions.product) {
+            is PurchaseState.Purchase ->
+                with(state.content.item) {
                     // The RuStore logo is hidden only for Unitpay Plus Pay.
-                    rustoreLogo?.isVisible = !state.isUnitpayPlusPay
+                    rustoreLogo?.isVisible = !state.logoHidden
                     productImage?.applyImage(
                         icon.value,
                         R.drawable.sdk_pay_ic_product_image_placeholder,
@@ -103,14 +103,14 @@ internal class SberPayPurchaseFragment : Fragment(R.layout.sdk_pay_purchase_with
                     productTitle?.text = title.value
                     productSubtitle?.text =
                         when (this) {
-                            is PurchaseItem.ProductItem -> getString(R.string.sdk_pay_product_purchase_subtitle)
-                            is PurchaseItem.SubscriptionItem -> getString(R.string.sdk_pay_subscription_purchase_subtitle)
+                            is PurchaseItem.Product -> getString(R.string.sdk_pay_product_purchase_subtitle)
+                            is PurchaseItem.Subscription -> getString(R.string.sdk_pay_subscription_purchase_subtitle)
                         }
                     // With no user info the whole block is hidden; with no avatar data the avatar
                     // view is left unchanged.
-                    state.userInfo?.let { userInfo ->
+                    state.user?.let { userInfo ->
                         userName?.text = userInfo.name
-                        userInfo.avatarData?.let { avatarData ->
+                        userInfo.avatar?.let { avatarData ->
                             userAvatar?.applyImage(avatarData.value, R.drawable.sdk_pay_no_user_avatar, 4f)
                         }
                         userInfoLayout?.isVisible = true

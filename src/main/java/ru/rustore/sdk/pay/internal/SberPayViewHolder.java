@@ -6,7 +6,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
+
+import kotlin.jvm.functions.Function1;
 
 import ru.rustore.sdk.pay.R;
 
@@ -16,7 +19,7 @@ import ru.rustore.sdk.pay.R;
  */
 public final class SberPayViewHolder extends RecyclerView.ViewHolder {
    public final LinearLayout contentLayout;
-   public final l8.l_2 onItemClick;
+   public final Function1 onItemClick;
    public final ImageView selectionMarker;
    public final ImageView icon;
 
@@ -64,10 +67,10 @@ public final class SberPayViewHolder extends RecyclerView.ViewHolder {
          value = R.drawable.sdk_pay_payment_method_item_background;
       }
 
-      layout.setBackground(h0.a_2.getDrawable(context, value));
+      layout.setBackground(ContextCompat.getDrawable(context, value));
       // The listener captures the item passed to this bind, so a click reports the item that was
       // bound last.
-      contentLayout.setOnClickListener(new PaymentMethodListeners.OnClick(this, item, 5));
+      contentLayout.setOnClickListener(clicked -> onContentClicked(this, item, clicked));
    }
 
    public static final void onContentClicked(SberPayViewHolder holder, PaymentMethodItem.SberPay item, View view) {

@@ -5,7 +5,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
+
+import kotlin.jvm.functions.Function1;
 
 import ru.rustore.sdk.pay.R;
 
@@ -14,7 +17,7 @@ import ru.rustore.sdk.pay.R;
  * item.
  */
 public final class SbpBankViewHolder extends RecyclerView.ViewHolder {
-    public final l8.l_2 onItemClick;
+    public final Function1 onItemClick;
     public final ImageView bankLogo;
     public final TextView bankInfo;
     public final ImageView paymentSystemLogo;
@@ -34,15 +37,15 @@ public final class SbpBankViewHolder extends RecyclerView.ViewHolder {
      * otherwise hides the marker and uses the plain one.
      */
     public final void bind(PaymentMethodItem.SbpItem sbpItem, boolean z) {
-        ImageViewLoader.load(bankLogo, sbpItem.bankLogo.getValue(), Integer.valueOf(R.drawable.sdk_pay_ic_bank_logo), 4);
+        ImageLoadingKt.applyImage(bankLogo, sbpItem.bankLogo.getValue(), Integer.valueOf(R.drawable.sdk_pay_ic_bank_logo), 0f);
         bankInfo.setText(sbpItem.bankInfo.text);
-        ImageViewLoader.load(paymentSystemLogo, sbpItem.paymentSystemLogo.getValue(), null, 6);
+        ImageLoadingKt.applyImage(paymentSystemLogo, sbpItem.paymentSystemLogo.getValue(), null, 0f);
         // GONE rather than INVISIBLE, so an unselected row keeps no space for the marker.
         selectionMarker.setVisibility(z ? View.VISIBLE : View.GONE);
-        itemView.setBackground(h0.a_2.getDrawable(itemView.getContext(), z ? R.drawable.sdk_pay_selected_payment_method_item_background : R.drawable.sdk_pay_payment_method_item_background));
+        itemView.setBackground(ContextCompat.getDrawable(itemView.getContext(), z ? R.drawable.sdk_pay_selected_payment_method_item_background : R.drawable.sdk_pay_payment_method_item_background));
         // Rebuilt on every bind with the current item, so a recycled holder never reports the bank
         // it showed before.
-        itemView.setOnClickListener(new gb.c_2(this, sbpItem, 7));
+        itemView.setOnClickListener(clicked -> handleClick(this, sbpItem, clicked));
     }
 
     public static final void handleClick(SbpBankViewHolder this$0, PaymentMethodItem.SbpItem item, View it) {

@@ -10,6 +10,12 @@ internal sealed interface ScreenState {
         val methods: List<PayMethod>,
         val activePayMethod: PaymentMethodItem?,
         val productImageUrl: String,
-        val productTitle: String
+        val productTitle: String,
+        // what the subscription update screen shows besides
+        val productDescription: String,
+        val sbpPrice: String,
+        val sberPayPrice: String,
+        val sbpButtonVisible: Boolean,
+        val sberPayButtonVisible: Boolean,
     ) : ScreenState
 }

@@ -163,7 +163,7 @@ internal class SubscriptionUpdateFragment :
                     // The purchase id is passed under the "purchaseId" argument key.
                     purchaseDetailsFragment.arguments =
                         bundleOf("purchaseId" to productPurchase.purchaseId)
-                    navigator.navigate(
+                    navigator.commitToBackStack(
                         purchaseDetailsFragment,
                         OpenFragmentAction(navigator, purchaseDetailsFragment)
                     )
@@ -186,9 +186,9 @@ internal class SubscriptionUpdateFragment :
                     contentLayout?.isVisible = true
                     progressIndicatorLayout?.isGone = true
 
-                    productImage?.loadImage(value.product.imageUrl)
-                    productTitle?.text = value.product.title
-                    productSubtitle?.text = value.product.description
+                    productImage?.applyImage(value.productImageUrl)
+                    productTitle?.text = value.productTitle
+                    productSubtitle?.text = value.productDescription
 
                     sbpPurchaseButtonPrice?.text = value.sbpPrice
                     sberPayPurchaseButtonPrice?.text = value.sberPayPrice
@@ -211,8 +211,8 @@ internal class SubscriptionUpdateFragment :
                     // its old list, but the field and the views above are already updated.
                     adapter?.update(
                         list = adapter?.currentList ?: emptyList(),
-                        paymentMethods = value.paymentMethods,
-                        paymentMethod = value.paymentMethod ?: return
+                        paymentMethods = value.methods,
+                        paymentMethod = value.activePayMethod ?: return
                     )
                 }
 

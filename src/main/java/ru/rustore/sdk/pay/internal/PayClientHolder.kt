@@ -1,0 +1,50 @@
+package ru.rustore.sdk.pay.internal
+
+import android.content.Context
+import android.webkit.WebResourceRequest
+import ru.rustore.sdk.pay.model.RuStorePaymentException
+
+/**
+ * The pay SDK's start: [init] makes the one [PayComponent] the screens and their view models take
+ * their collaborators from.
+ */
+internal object PayClientHolder {
+    @JvmField
+    @Volatile
+    var component: PayComponent? = null
+
+    @JvmStatic
+    @Synchronized
+    fun init(context: Context): PayComponent =
+        component ?: PayComponent(context.applicationContext).also { component = it }
+
+    @JvmStatic
+    fun require(): PayComponent = component
+        ?: throw RuStorePaymentException.RuStorePayClientNotCreated(
+            "To get an instance of the RuStorePayClient, you must first initialize it"
+        )
+}
+
+/** The screens' collaborators; each is made on first use, once. */
+internal class PayComponent(val context: Context) {
+    @JvmField
+    val router: Lazy<Router> = lazy { Router(FragmentNavigator(context)) }
+    val frameRequestMatcher = FrameRequestMatcher()
+    @JvmField
+    val networkErrorParser: Lazy<NetworkErrorParser> = lazy { NetworkErrorParser() }
+    val paymentFlow = PaymentFlow()
+    @JvmField
+    val paymentContext: Lazy<PaymentContext> = lazy { PaymentContext(paymentFlow) }
+    @JvmField
+    val captchaRepository: Lazy<CaptchaRepository> = lazy { CaptchaRepository(paymentFlow) }
+    @JvmField
+    val captchaUrlMapper: Lazy<CaptchaUrlMapper> = lazy { CaptchaUrlMapper() }
+    @JvmField
+    val captchaAnalytics: Lazy<CaptchaAnalytics> = lazy { CaptchaAnalytics() }
+}
+
+/** Tells whether a failed WebView request is the main-frame load of the page at [url]. */
+internal class FrameRequestMatcher {
+    fun isFrameRequest(request: WebResourceRequest?, url: String): Boolean =
+        request != null && request.isForMainFrame && request.url.toString() == url
+}
