@@ -12,25 +12,25 @@ import ru.rustore.sdk.reactive.core.Dispatchers
 
 /** What [load] does with one image: set through the block given to it. */
 class ImageRequest internal constructor() {
-    internal var crossfade = false
-    internal var placeholder: Drawable? = null
-    internal var error: Drawable? = null
-    internal var transformations = emptyList<Transformation>()
+    internal var fadeIn = false
+    internal var whileLoading: Drawable? = null
+    internal var onError: Drawable? = null
+    internal var steps = emptyList<Transformation>()
 
     fun crossfade(enable: Boolean) {
-        crossfade = enable
+        fadeIn = enable
     }
 
     fun placeholder(drawable: Drawable?) {
-        placeholder = drawable
+        whileLoading = drawable
     }
 
     fun error(drawable: Drawable?) {
-        error = drawable
+        onError = drawable
     }
 
     fun transformations(vararg items: Transformation) {
-        transformations = items.toList()
+        steps = items.toList()
     }
 }
 
@@ -42,18 +42,18 @@ class ImageRequest internal constructor() {
 fun ImageView.load(url: String, configure: ImageRequest.() -> Unit = {}) {
     val request = ImageRequest().apply(configure)
     setTag(R.id.sdk_imaging_request, request)
-    setImageDrawable(request.placeholder)
+    setImageDrawable(request.whileLoading)
     Dispatchers.io.execute {
         val bitmap = runCatching {
             URL(url).openStream().use { BitmapFactory.decodeStream(it) }
-                ?.let { request.transformations.fold(it) { image, step -> step.transform(image) } }
+                ?.let { request.steps.fold(it) { image, step -> step.transform(image) } }
         }.getOrNull()
         Dispatchers.main.execute {
             if (getTag(R.id.sdk_imaging_request) !== request) return@execute
-            val placeholder = request.placeholder
+            val placeholder = request.whileLoading
             when {
-                bitmap == null -> setImageDrawable(request.error)
-                request.crossfade && placeholder != null ->
+                bitmap == null -> setImageDrawable(request.onError)
+                request.fadeIn && placeholder != null ->
                     setImageDrawable(
                         TransitionDrawable(arrayOf(placeholder, BitmapDrawable(resources, bitmap)))
                             .apply { startTransition(200) }
