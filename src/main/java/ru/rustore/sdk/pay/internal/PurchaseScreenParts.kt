@@ -1,6 +1,5 @@
 package ru.rustore.sdk.pay.internal
 
-import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
