@@ -8,6 +8,7 @@ internal sealed interface HttpRequest {
     fun getUrlEndpoint(): String
     fun getMethod(): String
     fun getHeaders(): Map<String, String>
+    fun getBody(): String? = null
 
     data class Get(
         private val urlEndpoint: String,
@@ -21,7 +22,7 @@ internal sealed interface HttpRequest {
     }
 
     /**
-     * Being a data class, equality also compares body, which the interface does not expose.
+     * Being a data class, equality also compares body.
      */
     data class Post(
         private val urlEndpoint: String,
@@ -33,6 +34,8 @@ internal sealed interface HttpRequest {
         override fun getMethod(): String = "POST"
 
         override fun getHeaders(): Map<String, String> = headers
+
+        override fun getBody(): String? = body
     }
 
     /**
@@ -48,5 +51,7 @@ internal sealed interface HttpRequest {
         override fun getMethod(): String = "PUT"
 
         override fun getHeaders(): Map<String, String> = headers
+
+        override fun getBody(): String? = body
     }
 }

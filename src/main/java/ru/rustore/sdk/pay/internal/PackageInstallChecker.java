@@ -26,8 +26,8 @@ public final class PackageInstallChecker {
     public final PackageCheckResult isPackageInstalled(PackageName name) {
         Object obj;
         try {
-            // From SDK 33 the flags come from c6.a_2.d(); below it, 0 is passed.
-            PackageInfo packageInfo = Build.VERSION.SDK_INT >= 33 ? this.packageManager.getPackageInfo(name.getValue(), c6.a_2.d()) : this.packageManager.getPackageInfo(name.getValue(), 0);
+            // From SDK 33 the flags are PackageInfoFlags.of(0); below it, 0 is passed.
+            PackageInfo packageInfo = Build.VERSION.SDK_INT >= 33 ? this.packageManager.getPackageInfo(name.getValue(), PackageManager.PackageInfoFlags.of(0L)) : this.packageManager.getPackageInfo(name.getValue(), 0);
             obj = new PackageCheckResult(packageInfo != null);
         } catch (Throwable th) {
             obj = new Result.Failure(th);

@@ -41,6 +41,11 @@ internal class PayComponent(val context: Context) {
     val captchaUrlMapper: Lazy<CaptchaUrlMapper> = lazy { CaptchaUrlMapper() }
     @JvmField
     val captchaAnalytics: Lazy<CaptchaAnalytics> = lazy { CaptchaAnalytics() }
+    /** The payment backend, at the address the app's meta-data ru.rustore.sdk.pay.BACKEND_URL names. */
+    @JvmField
+    val backendClient: Lazy<PaymentBackendClient> = lazy { PaymentBackendClient.fromManifest(context) }
+    @JvmField
+    val packageInstallChecker: Lazy<PackageInstallChecker> = lazy { PackageInstallChecker(context) }
 }
 
 /** Tells whether a failed WebView request is the main-frame load of the page at [url]. */
