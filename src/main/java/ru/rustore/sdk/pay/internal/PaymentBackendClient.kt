@@ -23,9 +23,6 @@ internal class PaymentBackendClient(val baseUrl: String) {
     fun post(request: () -> ApiRequest): Single<String> =
         request().let { execute(HttpRequest.Post(it.path, it.headers, it.body)) }
 
-    fun put(request: () -> ApiRequest): Single<String> =
-        request().let { execute(HttpRequest.Put(it.path, it.headers, it.body)) }
-
     fun execute(request: HttpRequest): Single<String> = Single.create<String> { emitter ->
         val connection = URL(baseUrl + request.getUrlEndpoint()).openConnection() as HttpURLConnection
         try {
