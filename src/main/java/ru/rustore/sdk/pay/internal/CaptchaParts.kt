@@ -12,16 +12,15 @@ import ru.rustore.sdk.pay.model.RuStorePaymentException
 import ru.rustore.sdk.pay.model.Url
 import ru.rustore.sdk.reactive.subject.MutableStateSubject
 
-// CaptchaViewModel's collaborators, in a minimal form: the members SecurityCheckFragment and
-// CaptchaViewModel use, to be filled by the security check screen's work.
+// CaptchaViewModel's collaborators: the members SecurityCheckFragment and CaptchaViewModel use.
 
 internal class CaptchaState(val url: Url)
 
-/** The page's "Android" bridge. */
+/** The page's "Android" bridge: the check was passed, given up, or failed with the error's JSON. */
 internal class CaptchaJsInterface(
     private val onSuccess: () -> Unit,
     private val onNotSuccess: () -> Unit,
-    private val onError: () -> Unit,
+    private val onError: (String) -> Unit,
 ) {
     @JavascriptInterface
     fun onSuccess() = onSuccess.invoke()
@@ -30,26 +29,28 @@ internal class CaptchaJsInterface(
     fun onNotSuccess() = onNotSuccess.invoke()
 
     @JavascriptInterface
-    fun onError() = onError.invoke()
+    fun onError(error: String) = onError.invoke(error)
 }
 
+/** The check page is loaded at the address it was given. */
 internal class CaptchaUrlMapper {
     fun map(url: Url): Url = url
 }
 
-internal class CaptchaAnalytics {
+/** The captcha screen's analytics: each event goes to [send] with the app's package name among its params. */
+internal class CaptchaAnalytics(send: (String, Map<String, String>) -> Unit, packageName: String) {
     @JvmField
-    val eventTracker = EventTracker()
+    val eventTracker = EventTracker(send)
 
     @JvmField
-    val paramsProvider = ParamsProvider()
+    val paramsProvider = ParamsProvider(packageName)
 
-    class EventTracker {
-        fun track(name: String, params: Map<String, String>) = Unit
+    class EventTracker(private val send: (String, Map<String, String>) -> Unit) {
+        fun track(name: String, params: Map<String, String>) = send(name, params)
     }
 
-    class ParamsProvider {
-        fun params(): Map<String, String> = emptyMap()
+    class ParamsProvider(private val packageName: String) {
+        fun params(): Map<String, String> = mapOf("package_name" to packageName)
     }
 }
 
@@ -70,6 +71,10 @@ internal class PaymentFlow {
     }
 
     interface Event {
+        object CaptchaPassed : Event
+
+        object CaptchaClosed : Event
+
         class CaptchaFailed(
             val orderId: OrderId?,
             val purchaseId: PurchaseId?,

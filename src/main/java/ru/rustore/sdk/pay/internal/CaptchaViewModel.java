@@ -80,14 +80,25 @@ public final class CaptchaViewModel extends ViewModel {
         this.captchaRepository.flow.emit(event, false);
     }
 
-    // Minimal forms of the page bridge's three calls (SecurityCheckFragment): the security check
-    // screen's work fills them.
+    // The page bridge's three calls (SecurityCheckFragment): "1" marks a passed captcha, "0" one
+    // the user gave up; the page's error JSON goes the way of onError.
     public final void handleSuccessPassing() {
+        trackResult("1");
+        this.captchaRepository.flow.emit(PaymentFlow.Event.CaptchaPassed.INSTANCE, false);
     }
 
     public final void close() {
+        trackResult("0");
+        this.captchaRepository.flow.emit(PaymentFlow.Event.CaptchaClosed.INSTANCE, false);
     }
 
-    public final void handleWebError() {
+    public final void handleWebError(String errorJson) {
+        onError(errorMapper.parseNetworkError(errorJson));
+    }
+
+    private void trackResult(String result) {
+        Map<String, String> params = new LinkedHashMap<>(analytics.paramsProvider.params());
+        params.put("captcha_result", result);
+        analytics.eventTracker.track("paySheetCaptcha.result", Collections.unmodifiableMap(params));
     }
 }

@@ -3,6 +3,7 @@ package ru.rustore.sdk.pay.internal
 import android.content.Context
 import android.webkit.WebResourceRequest
 import ru.rustore.sdk.pay.model.RuStorePaymentException
+import ru.rustore.sdk.reactive.subject.MutableStateSubject
 
 /**
  * The pay SDK's start: [init] makes the one [PayComponent] the screens and their view models take
@@ -39,8 +40,11 @@ internal class PayComponent(val context: Context) {
     val captchaRepository: Lazy<CaptchaRepository> = lazy { CaptchaRepository(paymentFlow) }
     @JvmField
     val captchaUrlMapper: Lazy<CaptchaUrlMapper> = lazy { CaptchaUrlMapper() }
+    /** The screens' analytics events (name, params), each in turn; the SDK's metrics client is not in this build. */
+    val analyticsEvents = MutableStateSubject<Pair<String, Map<String, String>>?>(null)
     @JvmField
-    val captchaAnalytics: Lazy<CaptchaAnalytics> = lazy { CaptchaAnalytics() }
+    val captchaAnalytics: Lazy<CaptchaAnalytics> =
+        lazy { CaptchaAnalytics({ name, params -> analyticsEvents.value = name to params }, context.packageName) }
 }
 
 /** Tells whether a failed WebView request is the main-frame load of the page at [url]. */
