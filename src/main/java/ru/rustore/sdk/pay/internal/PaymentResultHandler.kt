@@ -4,8 +4,8 @@ internal class PaymentResultHandler(private val owner: SubscriptionUpdateViewMod
 
     override operator fun invoke(result: PaymentResultData) {
         // Error and Done are set before the URL is opened, and result.url is passed on unchanged.
-        owner.errorState.set(result.error)
-        owner.loadingState.set(LoadingStatus.Done)
-        owner.urlOpener.open(result.url)
+        owner.router.errors.value = result.error
+        owner.loadingState.value = LoadingStatus.Done
+        owner.router.navigator.openExternalUrl(result.url)
     }
 }
