@@ -37,11 +37,11 @@ public class InstallReferrerClient(context: Context) {
 
     private val applicationContext: Context = context.applicationContext
 
-    private val installReferrerController: ReferrerComponents = serviceLocator.getReferrerService()
+    private val installReferrerController: ReferrerComponents = serviceLocator.referrerService
 
-    private val installReferrerMapper: ReferrerLogger = serviceLocator.getSessionMonitor()
+    private val installReferrerMapper: ReferrerLogger = serviceLocator.sessionMonitor
 
-    private val installReferrerV2Mapper: ReferrerTimer = serviceLocator.getEventState()
+    private val installReferrerV2Mapper: ReferrerTimer = serviceLocator.eventState
 
     public fun getInstallReferrer(): Task<InstallReferrer> {
         val (task, taskProvider) = Task.create<InstallReferrer>()
@@ -54,7 +54,7 @@ public class InstallReferrerClient(context: Context) {
                 .flatMap(FetchReferrerPipeline(installReferrerController))
                 .subscribeOn(Dispatchers.io)
                 .map { result ->
-                    result?.let {
+                    result!!.let {
                         // Null referrerId and installReferrer become empty strings. Every other
                         // field is passed through unchanged, nulls included.
                         InstallReferrer(
@@ -95,7 +95,7 @@ public class InstallReferrerClient(context: Context) {
             .flatMap(FetchReferrerPipeline(installReferrerController))
             .subscribeOn(Dispatchers.io)
             .map { completedActionData ->
-                completedActionData?.let {
+                completedActionData!!.let {
                     // Timestamps are converted from milliseconds to seconds
                     InstallReferrerV2(
                         installReferrer = it.installReferrer.orEmpty(),

@@ -72,12 +72,12 @@ public final class AdvServiceConnection implements ServiceConnection {
         Object obj;
         try {
             String str = packageName;
-            ((InstallReferrerProviderProxy) provider).getAdv(str, callback);
-            obj = y7.y_2.a;
+            provider.getAdv(str, callback);
+            obj = kotlin.Unit.INSTANCE;
         } catch (Throwable th) {
-            obj = new y7.j(th);
+            obj = th;
         }
-        Throwable error = y7.k_2.b(obj);
+        Throwable error = obj instanceof Throwable ? (Throwable) obj : null;
         if (error != null) {
             String message = error.getMessage();
             // A null message becomes an empty string.

@@ -2,10 +2,10 @@ package ru.rustore.sdk.install.referrer.internal
 
 import android.content.ServiceConnection
 import kotlin.jvm.internal.Ref
-import model.InstallReferrerData
 import ru.rustore.sdk.core.exception.RuStoreException
 import ru.rustore.sdk.core.util.unbindServiceSafely
 import ru.rustore.sdk.reactive.single.SingleEmitter
+import ru.rustore.sdk.install.referrer.model.InstallReferrerData
 
 internal class BindErrorHandler(
     private val emitter: SingleEmitter<InstallReferrerData?>,

@@ -1,10 +1,8 @@
 package ru.rustore.sdk.install.referrer.internal
 
-import advertising.GaidInfo
 import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
-import com.ironsource.gj
 import org.json.JSONException
 import org.json.JSONObject
 import ru.rustore.sdk.core.exception.RuStoreNotInstalledException
@@ -52,7 +50,7 @@ internal class BindReferrerServiceAction(
                             gaidInfo = GaidInfo()
                             gaidInfo.gaid = id
                         } catch (e: JSONException) {
-                            gj.i(e)
+                            e.printStackTrace()
                             return@AdvServiceConnection
                         }
                     }

@@ -1,6 +1,5 @@
 package ru.rustore.sdk.install.referrer.internal
 
-import com.ironsource.gj
 import ru.rustore.sdk.install.referrer.model.FsaEvent
 import ru.rustore.sdk.install.referrer.model.FsaEventType
 
@@ -10,20 +9,16 @@ import ru.rustore.sdk.install.referrer.model.FsaEventType
 internal class EventTypeNameProvider(
     private val owner: ReferrerComponents,
     private val event: FsaEvent
-) : () -> String? {
+) : () -> String {
 
-    override fun invoke(): String? {
-        // Any type not listed returns null, so callers must handle a missing name.
+    override fun invoke(): String {
+        // The sealed type makes the when exhaustive.
         return when (event.eventType) {
             is FsaEventType.Install -> "install"
             is FsaEventType.ViewOffer -> "viewOffer"
             is FsaEventType.AddToCart -> "addToCart"
             is FsaEventType.Purchase -> "purchase"
             is FsaEventType.AddToWishlist -> "addToWishlist"
-            else -> {
-                gj.b()
-                null
-            }
         }
     }
 

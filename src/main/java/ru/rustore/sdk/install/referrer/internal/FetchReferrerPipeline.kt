@@ -1,13 +1,13 @@
 package ru.rustore.sdk.install.referrer.internal
 
 import java.util.concurrent.TimeUnit
-import model.InstallReferrerData
 import ru.rustore.sdk.reactive.single.Single
 import ru.rustore.sdk.reactive.single.doOnSuccess
 import ru.rustore.sdk.reactive.single.flatMap
 import ru.rustore.sdk.reactive.single.map
 import ru.rustore.sdk.reactive.single.onErrorReturn
 import ru.rustore.sdk.reactive.single.timeout
+import ru.rustore.sdk.install.referrer.model.InstallReferrerData
 
 internal class FetchReferrerPipeline(
     private val vkrProxyComponentHolder: ReferrerComponents

@@ -1,6 +1,5 @@
 package ru.rustore.sdk.install.referrer.internal
 
-import advertising.GaidInfo
 import ru.rustore.sdk.install.referrer.model.PhoneNumber
 
 internal class FsaEventMetricsReporter(
@@ -14,7 +13,7 @@ internal class FsaEventMetricsReporter(
             eventName = "SDKInstallReferrerGetFSAEvent",
             params = buildMap {
                 // Only the hash of the number goes into the map.
-                put("phone", reporter.phoneHasher.hash(phoneNumber.number))
+                put("phone", reporter.phoneHasher.sha256Hex(phoneNumber.number))
                 // The gaid key is left out when no GaidInfo is given.
                 gaidInfo?.let { put("gaid", it.gaid) }
                 put("eventName", eventName)

@@ -32,8 +32,8 @@ public final class FsaEventQueue {
      * Returns an empty list when nothing is stored or anything fails to parse, so one bad entry
      * discards the whole queue.
      */
-    public final List<RefidRequestParams> getEvents() {
-        Object emptyList = z7.q_2.a;
+    public final List<RefidRequestParams> loadEvents() {
+        Object emptyList = java.util.Collections.emptyList();
         Object result;
         try {
             String string = this.preferences.getString("fsa_events_queue", null);
@@ -41,21 +41,19 @@ public final class FsaEventQueue {
                 result = emptyList;
             } else {
                 JSONArray jSONArray = new JSONArray(string);
-                r8.c_2 range = i4.a_2.K(0, jSONArray.length());
-                ArrayList arrayList = new ArrayList<>(z7.k_2.c0(range, 10));
+                ArrayList arrayList = new ArrayList<>(jSONArray.length());
                 result = arrayList;
-                r8.d_2 iterator = range.iterator();
-                while (iterator.c) {
-                    String string2 = jSONArray.getString(iterator.nextInt());
+                for (int i = 0; i < jSONArray.length(); i++) {
+                    String string2 = jSONArray.getString(i);
                     string2.getClass();
                     arrayList.add(EventParser.parse(string2));
                 }
             }
         } catch (Throwable th) {
-            result = new y7.j(th);
+            result = th;
         }
         // A queue that cannot be read is treated as empty.
-        return (List) (!(result instanceof y7.j) ? result : emptyList);
+        return (List) (!(result instanceof Throwable) ? result : emptyList);
     }
 
     /**
@@ -72,11 +70,11 @@ public final class FsaEventQueue {
                 JSONObject jSONObject = new JSONObject();
                 // The stored keys differ from the field names; EventParser must read back the same
                 // keys.
-                jSONObject.put("id", requestParams.requestId);
-                jSONObject.put("phoneNumberSha256", requestParams.deviceId);
-                jSONObject.put("authToken", requestParams.packageName);
-                jSONObject.put("eventName", requestParams.appVersion);
-                String str = requestParams.refid;
+                jSONObject.put("id", requestParams.getRequestId());
+                jSONObject.put("phoneNumberSha256", requestParams.getDeviceId());
+                jSONObject.put("authToken", requestParams.getPackageName());
+                jSONObject.put("eventName", requestParams.getAppVersion());
+                String str = requestParams.getRefid();
                 // productId is written only for a non-null refid.
                 if (str != null) {
                     jSONObject.put("productId", str);

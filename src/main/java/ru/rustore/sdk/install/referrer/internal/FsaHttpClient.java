@@ -26,7 +26,7 @@ public final class FsaHttpClient {
      * Checked exceptions such as IOException are rethrown without wrapping. HTTP error codes do
      * not throw; they come back in the result.
      */
-    public final NetworkRequestResult sendEvent(String authToken, FsaEventDto2 eventDto) {
+    public final NetworkRequestResult sendEvent(String authToken, FsaEventDto eventDto) {
         try {
             authToken.getClass();
             eventDto.getClass();
@@ -47,7 +47,7 @@ public final class FsaHttpClient {
             // The body must be fully written and the stream closed before the response is
             // requested.
             try (OutputStream outputStream = httpsURLConnection.getOutputStream()) {
-                byte[] bytes = json.getBytes(u8.a_2.a);
+                byte[] bytes = json.getBytes(kotlin.text.Charsets.UTF_8);
                 bytes.getClass();
                 outputStream.write(bytes);
                 outputStream.flush();
@@ -71,7 +71,7 @@ public final class FsaHttpClient {
             try (InputStream inputStream = connection.getErrorStream()) {
                 String string;
                 try (InputStreamReader reader = new InputStreamReader(inputStream)) {
-                    string = s8.x_2.M(reader);
+                    string = kotlin.io.TextStreamsKt.readText(reader);
                 }
                 return new NetworkRequestResult(
                         Objects.requireNonNull(connection.getURL()),
@@ -85,7 +85,7 @@ public final class FsaHttpClient {
         try (InputStream inputStream2 = connection.getInputStream()) {
             String str2;
             try (InputStreamReader reader2 = new InputStreamReader(inputStream2)) {
-                str2 = s8.x_2.M(reader2);
+                str2 = kotlin.io.TextStreamsKt.readText(reader2);
             }
             return new NetworkRequestResult(
                     Objects.requireNonNull(connection.getURL()),

@@ -1,7 +1,5 @@
 package ru.rustore.sdk.install.referrer.internal
 
-import a8.MetricParams
-import lb.GaidInfo
 import ru.rustore.sdk.install.referrer.internal.presentation.FsaEventSenderJobService
 import ru.rustore.sdk.reactive.single.Single
 import ru.rustore.sdk.reactive.single.flatMap
@@ -19,15 +17,15 @@ internal class FsaSendRetryAction(
     override fun invoke(pair: Pair<RefidRequestParams, GaidInfo?>): Single<Int> {
         val (request, gaidInfo) = pair
         service.analytics.apply {
-            val params = MetricParams().apply {
+            val params = mutableMapOf<String, String>().apply {
                 put("phone", request.deviceId)
                 gaidInfo?.let { put("gaid", it.gaid) }
                 put("eventName", request.appVersion)
             }
-            addCommonParams(params)
+            addDefaultParams(params)
             sendMetric(
-                name = "SDKInstallReferrerEventSendToFSA",
-                params = params.build()
+                eventName = "SDKInstallReferrerEventSendToFSA",
+                params = params
             )
         }
 

@@ -3,8 +3,6 @@ package ru.rustore.sdk.install.referrer.internal
 import android.content.Context
 import android.content.SharedPreferences
 import ru.rustore.sdk.metrics.MetricsClient
-import scheduling.Dispatcher
-import scheduling.Scheduler
 
 /**
  * Every dependency is lazy, so it is built once, on first use. The private constructor means
@@ -13,40 +11,40 @@ import scheduling.Scheduler
 internal class InstallReferrerComponents private constructor(
     private val context: Context
 ) {
-    private val networkClient by lazy {
+    val networkClient by lazy {
         ServiceHolder(
             ReferrerDependencies(
-                context = context,
-                scheduler = Scheduler()
+                context,
+                ReferrerScheduler()
             )
         )
     }
 
-    private val eventState by lazy {
+    val eventState by lazy {
         ReferrerTimer()
     }
 
-    private val sessionMonitor by lazy {
-        SessionMonitor()
+    val sessionMonitor by lazy {
+        ReferrerLogger()
     }
 
     /**
      * Reading the other lazies here builds each of them, together with their own dependencies.
      */
-    private val referrerService by lazy {
+    val referrerService by lazy {
         ReferrerComponents(
-            context = context,
-            scheduler = Dispatcher(),
-            eventQueue = ReferrerResult(),
-            metricsProvider = EventRepositoryHolder(sha256Hasher),
-            eventRepository = referrerRepository,
-            fsaEventSender = ReferrerQueue(context),
-            metricsClient = metricsTracker,
-            httpClient = networkClient,
-            eventStorage = vkrEventRepository,
-            networkMonitor = EventSenderScheduler(context),
-            eventGenerator = vkrProxy,
-            dataValidator = referrerCache
+            context,
+            ReferrerPayloadParser(),
+            ReferrerResult(),
+            EventRepositoryHolder(sha256Hasher),
+            referrerRepository,
+            ReferrerQueue(context),
+            metricsTracker,
+            networkClient,
+            vkrEventRepository,
+            EventSenderScheduler(context),
+            vkrProxy,
+            referrerCache
         )
     }
 
@@ -77,12 +75,12 @@ internal class InstallReferrerComponents private constructor(
     }
 
     private val vkrConnectionFactory by lazy {
-        HttpUtils()
+        HttpUtils
     }
 
     private val vkrEventSender by lazy {
         ReferrerCallback(
-            eventSender = VkrEventSender(
+            saver = VkrEventSender(
                 formatter = vkrEventFormatter,
                 serializer = vkrJsonSerializer,
                 connectionFactory = vkrConnectionFactory
@@ -92,16 +90,16 @@ internal class InstallReferrerComponents private constructor(
 
     private val referrerApi by lazy {
         HttpClientHolder(
-            client = FsaHttpClient(
-                requestBuilder = RequestBodyBuilder()
+            FsaHttpClient(
+                RequestBodyBuilder()
             )
         )
     }
 
-    private val vkrEventRepository by lazy {
+    val vkrEventRepository by lazy {
         ServicePair(
-            eventStorage = vkrEventStorage,
-            eventSender = vkrEventSender
+            vkrEventStorage,
+            vkrEventSender
         )
     }
 
@@ -109,13 +107,13 @@ internal class InstallReferrerComponents private constructor(
         VkrAnalyticsConfig(context)
     }
 
-    private val referrerRepository by lazy {
+    val referrerRepository by lazy {
         ReferrerApi(
-            eventQueue = fsaStorage,
+            queue = fsaStorage,
             client = referrerApi,
             config = ReferrerConfig(
-                context = context,
-                dataValidator = referrerCache
+                context,
+                referrerCache
             )
         )
     }
@@ -131,11 +129,11 @@ internal class InstallReferrerComponents private constructor(
         Sha256Hasher()
     }
 
-    private val metricsTracker by lazy {
+    val metricsTracker by lazy {
         MetricsReporter(
             context = context,
-            client = MetricsClient.getInstance(context),
-            hasher = sha256Hasher
+            metricsClient = MetricsClient.getInstance(context),
+            phoneHasher = sha256Hasher
         )
     }
 

@@ -5,8 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import common.ReferrerPayloadParser;
-import model.ReferrerPayload;
+import ru.rustore.sdk.install.referrer.model.InstallReferrerData;
 import ru.rustore.sdk.core.exception.RuStoreException;
 import ru.vk.store.sdk.install.referrer.GetInstallReferrerCallback;
 import ru.vk.store.sdk.install.referrer.InstallReferrerProvider;
@@ -75,7 +74,7 @@ public final class InstallReferrerServiceConnection implements ServiceConnection
                 try {
                     // A null payload reaches onSuccess as null. A parse failure goes to onError,
                     // and so does an exception thrown by onSuccess itself.
-                    ReferrerPayload advPayload = referrerPayload != null ? ReferrerPayloadParser.parse(referrerPayload) : null;
+                    InstallReferrerData advPayload = referrerPayload != null ? ReferrerPayloadParser.parse(referrerPayload) : null;
                     InstallReferrerServiceConnection.this.onSuccess.invoke(advPayload);
                 } catch (Throwable th) {
                     String message = th.getMessage();
@@ -101,12 +100,12 @@ public final class InstallReferrerServiceConnection implements ServiceConnection
         Object obj;
         try {
             String str = packageName;
-            ((InstallReferrerProviderProxy) installReferrerService).getInstallReferrer(str, callback);
-            obj = y7.y_2.a;
+            installReferrerService.getInstallReferrer(str, callback);
+            obj = kotlin.Unit.INSTANCE;
         } catch (Throwable th) {
-            obj = new y7.j(th);
+            obj = th;
         }
-        Throwable error = y7.k_2.b(obj);
+        Throwable error = obj instanceof Throwable ? (Throwable) obj : null;
         if (error != null) {
             // A null message becomes an empty string.
             String message = error.getMessage();

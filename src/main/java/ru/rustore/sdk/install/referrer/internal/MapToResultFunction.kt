@@ -1,15 +1,13 @@
 package ru.rustore.sdk.install.referrer.internal
 
-import model.ClientInfo
-
 internal class MapToResultFunction(
     private val params: RefidRequestParams
-) : (ClientInfo?) -> Pair<RefidRequestParams, ClientInfo?> {
+) : (GaidInfo?) -> Pair<RefidRequestParams, GaidInfo?> {
 
     /**
      * Keeps the request params next to their result, which may be null.
      */
-    override fun invoke(installReferrer: ClientInfo?): Pair<RefidRequestParams, ClientInfo?> {
+    override fun invoke(installReferrer: GaidInfo?): Pair<RefidRequestParams, GaidInfo?> {
         return Pair(params, installReferrer)
     }
 }

@@ -1,6 +1,5 @@
 package ru.rustore.sdk.install.referrer.internal
 
-import ids.RequestIds
 import ru.rustore.sdk.install.referrer.model.FsaEvent
 import ru.rustore.sdk.install.referrer.model.FsaEventType
 import ru.rustore.sdk.reactive.single.Single
@@ -19,8 +18,8 @@ internal class PhoneNumberFlow(
         val phoneNumber = event.phoneNumber
         return Single.create(PhoneNumberNormalizer(phoneNumber))
             .doOnSuccess(PhoneNumberRequestAction(parent, advertisingId))
-            .flatMap { _ ->
-                val phoneHash = parent.requestFactory.hasher.hash(event.phoneNumber.number)
+            .flatMap { normalized ->
+                val phoneHash = parent.serviceBinder.phoneHasher.sha256Hex(normalized.number)
                 // each event type maps to its event name and an optional product id
                 val (eventName, productId) = when (val eventType = event.eventType) {
                     is FsaEventType.Install -> "install" to null
@@ -39,7 +38,7 @@ internal class PhoneNumberFlow(
                     productId,
                 )
                 // The request is only stored in the local queue here, not sent.
-                Single.from(AddRequestAction(parent.eventRepository, request))
+                Single.from(AddRequestAction(parent.eventMapper, request))
             }
     }
 }

@@ -2,8 +2,6 @@ package ru.rustore.sdk.install.referrer.internal;
 
 import android.content.Context;
 
-import common.ReferrerPayloadParser;
-
 /**
  * Groups the SDK's collaborators so they are built once and passed around together. Several field
  * names do not match their types, so go by the type.

@@ -2,8 +2,6 @@ package ru.rustore.sdk.install.referrer.internal;
 
 import android.content.Context;
 
-import common.ReferrerScheduler;
-
 public final class ReferrerDependencies {
     public final Context context;
     public final ReferrerScheduler scheduler;

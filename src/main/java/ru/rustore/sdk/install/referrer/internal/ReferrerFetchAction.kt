@@ -2,11 +2,11 @@ package ru.rustore.sdk.install.referrer.internal
 
 internal class ReferrerFetchAction(
     private val repository: ServicePair
-) : () -> Any {
+) : () -> VkrProxyEventDto? {
 
-    override fun invoke(): Any {
-        // Runs on the subscribing thread. The fetched value is passed on untyped.
-        return repository.first.fetch()
+    override fun invoke(): VkrProxyEventDto? {
+        // Runs on the subscribing thread; null when no event is stored.
+        return repository.first.readEvent()
     }
 
 }

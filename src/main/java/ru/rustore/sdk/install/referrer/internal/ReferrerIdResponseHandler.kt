@@ -1,28 +1,27 @@
 package ru.rustore.sdk.install.referrer.internal
 
-import a8.MetricParams
-import lb.ReferrerIdResponse
+import ru.rustore.sdk.install.referrer.model.InstallReferrerData
 
 /**
  * Reports the referrer id once a response arrives. A null response sends nothing.
  */
 internal class ReferrerIdResponseHandler(
     private val owner: ReferrerComponents
-) : (ReferrerIdResponse?) -> Unit {
+) : (InstallReferrerData?) -> Unit {
 
-    override fun invoke(response: ReferrerIdResponse?) {
+    override fun invoke(response: InstallReferrerData?) {
         response?.also {
             owner.serviceBinder.apply {
-                val params = MetricParams().apply {
+                val params = mutableMapOf<String, String>().apply {
                     put("sdkVersion", "10.5.0")
                     put("appVersion", getAppVersionCode().toString())
                     // A missing referrer id is sent as an empty string.
                     put("referrer_id", it.referrerId.orEmpty())
                 }
-                addCommonParams(params)
+                addDefaultParams(params)
                 sendMetric(
-                    name = "SDKInstallReferrerRefidResponse",
-                    params = params.build()
+                    eventName = "SDKInstallReferrerRefidResponse",
+                    params = params
                 )
             }
         }

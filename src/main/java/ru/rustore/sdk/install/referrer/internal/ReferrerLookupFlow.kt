@@ -15,7 +15,7 @@ internal class ReferrerLookupFlow(
         return Single.from(SaveEventAction(service.second.saver, dto))
             .flatMap {
                 Single.from {
-                    service.first.deleteEventById(dto.id)
+                    service.first.removeEvent(dto.id)
                 }
             }
     }

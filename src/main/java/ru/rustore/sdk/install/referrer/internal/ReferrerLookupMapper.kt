@@ -20,16 +20,16 @@ internal class ReferrerLookupMapper(
             else -> Single
                 .from(
                     SendRequestAction(
-                        httpClient = repository.client,
-                        senderPackageName = p1.packageName,
-                        eventDto = FsaEventDto(
-                            deviceId = p1.deviceId,
-                            appPackage = repository.config.packageName,
-                            eventData = FsaEventDataDto(
+                        owner = repository.client,
+                        request = p1.packageName,
+                        dto = FsaEventDto(
+                            phoneSha256 = p1.deviceId,
+                            partner = repository.config.context.packageName,
+                            event = FsaEventDataDto(
                                 eventName = p1.appVersion,
                                 eventParams = p1.refid?.let { refid ->
                                     FsaEventParamsDto(
-                                        refId = refid
+                                        productId = refid
                                     )
                                 },
                                 eventTimestamp = System.currentTimeMillis().toString()
@@ -40,8 +40,8 @@ internal class ReferrerLookupMapper(
                 .map(ErrorCodeChecker)
                 .flatMap(
                     SaveRequestFlow(
-                        repository = repository,
-                        result = p1
+                        store = repository,
+                        request = p1
                     )
                 )
                 .map(

@@ -9,7 +9,7 @@ internal class ReferrerSendAction(
      * Runs synchronously on whatever thread invokes this action.
      */
     override fun invoke() {
-        repository.first.send(request)
+        repository.first.saveEvent(request)
     }
 
 }

@@ -4,12 +4,12 @@ import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
 import kotlin.jvm.internal.Ref
-import model.InstallReferrerData
 import ru.rustore.sdk.core.exception.RuStoreNotInstalledException
 import ru.rustore.sdk.core.exception.RuStoreOutdatedException
 import ru.rustore.sdk.core.util.RuStoreUtils
 import ru.rustore.sdk.core.util.findRuStoreServiceComponentName
 import ru.rustore.sdk.core.util.unbindServiceSafely
+import ru.rustore.sdk.install.referrer.model.InstallReferrerData
 import ru.rustore.sdk.reactive.single.SingleEmitter
 
 internal class ReferrerServiceBinder(
@@ -23,13 +23,13 @@ internal class ReferrerServiceBinder(
             emitter.error(RuStoreNotInstalledException())
             return
         }
-        val metricsReporter = holder.metricsReporter
+        val metricsReporter = holder.serviceBinder
         // Sent before the service lookup, so it is reported even if the store turns out to be
         // outdated.
         metricsReporter.sendMetric("SDKInstallReferrerRefidRequest", buildMap {
             put("sdkVersion", "10.5.0")
-            put("appVersion", metricsReporter.getAppVersion().toString())
-            metricsReporter.putCommonParams(this)
+            put("appVersion", metricsReporter.getAppVersionCode().toString())
+            metricsReporter.addDefaultParams(this)
         })
         val intent = Intent("ru.vk.store.sdk.install.referrer.InstallReferrerProvider")
         // No matching service means the installed store is outdated, and binding never starts.

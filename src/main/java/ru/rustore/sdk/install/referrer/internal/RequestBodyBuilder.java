@@ -10,22 +10,22 @@ public final class RequestBodyBuilder {
      * "android". "customEventParams" appears only for non-null params. Checked JSON errors reach
      * the caller.
      */
-    public static String buildRequestBody(FsaEventDto2 e) throws JSONException {
+    public static String buildRequestBody(FsaEventDto e) throws JSONException {
         e.getClass();
         JSONObject jSONObject = new JSONObject();
-        jSONObject.put("phone_sha256", e.phoneSha256);
+        jSONObject.put("phone_sha256", e.getPhoneSha256());
         jSONObject.put("platform", "android");
-        jSONObject.put("partner", e.partner);
+        jSONObject.put("partner", e.getPartner());
         JSONObject jSONObject2 = new JSONObject();
-        FsaEventPayloadDto eventDto = e.event;
-        jSONObject2.put("customEventName", eventDto.customEventName);
-        FsaEventParamsDto eventParamsDto = eventDto.customEventParams;
+        FsaEventDataDto eventDto = e.getEvent();
+        jSONObject2.put("customEventName", eventDto.getEventName());
+        FsaEventParamsDto eventParamsDto = eventDto.getEventParams();
         if (eventParamsDto != null) {
             JSONObject jSONObject3 = new JSONObject();
-            jSONObject3.put("productId", eventParamsDto.productId);
+            jSONObject3.put("productId", eventParamsDto.getProductId());
             jSONObject2.put("customEventParams", jSONObject3);
         }
-        jSONObject2.put("eventTimestamp", eventDto.eventTimestamp);
+        jSONObject2.put("eventTimestamp", eventDto.getEventTimestamp());
         jSONObject.put("event", jSONObject2);
         String jSONObject4 = jSONObject.toString();
         jSONObject4.getClass();

@@ -1,6 +1,6 @@
 package ru.rustore.sdk.install.referrer.internal
+import ru.rustore.sdk.install.referrer.model.InstallReferrerData
 
-import model.InstallReferrerData
 
 internal class ResultSupplier(
     private val result: InstallReferrerData?

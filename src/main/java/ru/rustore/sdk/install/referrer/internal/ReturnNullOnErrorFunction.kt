@@ -1,13 +1,11 @@
 package ru.rustore.sdk.install.referrer.internal
 
-import model.ClientInfo
-
-internal object ReturnNullOnErrorFunction : (Throwable) -> ClientInfo? {
+internal object ReturnNullOnErrorFunction : (Throwable) -> GaidInfo? {
 
     /**
-     * Any error becomes a null ClientInfo.
+     * Any error becomes a null GaidInfo.
      */
-    override fun invoke(throwable: Throwable): ClientInfo? {
+    override fun invoke(throwable: Throwable): GaidInfo? {
         return null
     }
 }

@@ -1,7 +1,6 @@
 package ru.rustore.sdk.install.referrer.internal
 
 import java.util.concurrent.TimeUnit
-import model.ClientInfo
 import ru.rustore.sdk.install.referrer.internal.presentation.FsaEventSenderJobService
 import ru.rustore.sdk.reactive.single.Single
 import ru.rustore.sdk.reactive.single.map
@@ -10,12 +9,12 @@ import ru.rustore.sdk.reactive.single.timeout
 
 internal class SendFsaEventFunction(
     private val fsaEventSenderJobService: FsaEventSenderJobService
-) : (RefidRequestParams) -> Single<Pair<RefidRequestParams, ClientInfo?>> {
-    override fun invoke(params: RefidRequestParams): Single<Pair<RefidRequestParams, ClientInfo?>> {
-        // Binding gets 15 seconds. Any error left after that becomes a null ClientInfo, so the
+) : (RefidRequestParams) -> Single<Pair<RefidRequestParams, GaidInfo?>> {
+    override fun invoke(params: RefidRequestParams): Single<Pair<RefidRequestParams, GaidInfo?>> {
+        // Binding gets 15 seconds. Any error left after that becomes a null GaidInfo, so the
         // result still pairs with params.
         return Single
-            .create(BindReferrerServiceAction(fsaEventSenderJobService.config.value.context))
+            .create(BindReferrerServiceAction(fsaEventSenderJobService.config.context))
             .timeout(15, TimeUnit.SECONDS)
             .onErrorReturn(TimeoutIgnorer)
             .onErrorReturn(ReturnNullOnErrorFunction)

@@ -1,21 +1,20 @@
 package ru.rustore.sdk.install.referrer.internal
 
-import vkr.VkrDeviceInfo
-import vkr.VkrEventData
+import ru.rustore.sdk.install.referrer.model.InstallReferrerData
 
 internal class VkrEventBuilder(
-    private val config: VkrEventData,
+    private val config: InstallReferrerData,
     private val fsaService: ReferrerComponents,
-) : (VkrDeviceInfo?) -> VkrProxyEventDto {
+) : (GaidInfo?) -> VkrProxyEventDto {
 
     /**
      * Missing viewId and packageName become empty strings, while utm fields stay null. Each call
      * gets a fresh id and the current time, so repeated calls produce distinct events. deviceId is
      * null when no device info is given.
      */
-    override fun invoke(p1: VkrDeviceInfo?): VkrProxyEventDto =
+    override fun invoke(p1: GaidInfo?): VkrProxyEventDto =
         VkrProxyEventDto(
-            id = RandomIds.next(),
+            id = RequestIds.newId(),
             viewId = config.viewId ?: "",
             packageName = config.packageName ?: "",
             utmSource = config.utmSource,
@@ -26,6 +25,6 @@ internal class VkrEventBuilder(
             utmContent = config.utmContent,
             utmTerm = config.utmTerm,
             timestamp = System.currentTimeMillis(),
-            deviceId = p1?.deviceId
+            deviceId = p1?.gaid
         )
 }

@@ -7,7 +7,7 @@ import android.content.SharedPreferences
  */
 internal class VkrEventStorage(
     private val sharedPreferences: SharedPreferences,
-    private val vkrProxyEventSerializer: VkrEventSerializer
+    private val vkrProxyEventSerializer: VkrJsonSerializer
 ) {
 
     private val lock: Any = Any()

@@ -15,7 +15,6 @@ import ru.rustore.sdk.reactive.single.flatMap
 import ru.rustore.sdk.reactive.single.onErrorReturn
 import ru.rustore.sdk.reactive.single.subscribe
 import ru.rustore.sdk.reactive.single.subscribeOn
-import a8.MetricParams
 
 /**
  * Job that drains the queued FSA events on the io dispatcher and reports failures as a metric.
@@ -32,15 +31,15 @@ internal class FsaEventSenderJobService : JobService() {
     }
 
     val referrerApi by lazy(LazyThreadSafetyMode.NONE) {
-        module.referrerRepository.value
+        module.referrerRepository
     }
 
     val analytics by lazy(LazyThreadSafetyMode.NONE) {
-        module.metricsTracker.value
+        module.metricsTracker
     }
 
     val config by lazy(LazyThreadSafetyMode.NONE) {
-        module.networkClient.value
+        module.networkClient
     }
 
     override fun onStartJob(params: JobParameters): Boolean {
@@ -56,13 +55,13 @@ internal class FsaEventSenderJobService : JobService() {
             .subscribeOn(Dispatchers.io)
             .subscribe(
                 onError = {
-                    val metricParams = MetricParams().apply {
+                    val metricParams = mutableMapOf<String, String>().apply {
                         // A null message is sent as the string "null".
                         put("error_code", it.message.toString())
                         put("phone", "")
                     }
-                    analytics.addCommonParams(metricParams)
-                    analytics.sendMetric("SDKInstallReferrerSendError", metricParams.build())
+                    analytics.addDefaultParams(metricParams)
+                    analytics.sendMetric("SDKInstallReferrerSendError", metricParams)
                     finishJob(this, params, true)
                 },
                 onSuccess = {

@@ -11,7 +11,6 @@ import ru.rustore.sdk.reactive.single.Single
 import ru.rustore.sdk.reactive.single.flatMap
 import ru.rustore.sdk.reactive.single.subscribe
 import ru.rustore.sdk.reactive.single.subscribeOn
-import a8.MetricParams
 
 /**
  * Job that fetches from the first repository service and runs ReferrerLookupFlow on the io
@@ -29,11 +28,11 @@ internal class VkrEventSenderJobService : JobService() {
     }
 
     val repository by lazy(LazyThreadSafetyMode.NONE) {
-        module.vkrEventRepository.value
+        module.vkrEventRepository
     }
 
     val analytics by lazy(LazyThreadSafetyMode.NONE) {
-        module.metricsTracker.value
+        module.metricsTracker
     }
 
     override fun onStartJob(params: JobParameters): Boolean {
@@ -45,12 +44,12 @@ internal class VkrEventSenderJobService : JobService() {
             .subscribeOn(Dispatchers.io)
             .subscribe(
                 onError = {
-                    val metricParams = MetricParams().apply {
+                    val metricParams = mutableMapOf<String, String>().apply {
                         // A null message is sent as "Unknown error".
                         put("error_code", it.message ?: "Unknown error")
                     }
-                    analytics.addCommonParams(metricParams)
-                    analytics.sendMetric("InstallReferrerProxyError", metricParams.build())
+                    analytics.addDefaultParams(metricParams)
+                    analytics.sendMetric("InstallReferrerProxyError", metricParams)
                     finishJob(this, params, true)
                 },
                 onSuccess = {

@@ -1,0 +1,6 @@
+package ru.rustore.sdk.install.referrer.internal;
+
+/** Receives the getAdv payload (may be null). */
+public interface GaidResponseHandler {
+    void invoke(String payload);
+}

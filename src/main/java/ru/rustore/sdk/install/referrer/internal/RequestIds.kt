@@ -1,0 +1,7 @@
+package ru.rustore.sdk.install.referrer.internal
+
+import java.util.UUID
+
+internal object RequestIds {
+    fun newId(): String = UUID.randomUUID().toString()
+}
