@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import ru.rustore.sdk.metrics.MetricsEndpoint
 import ru.rustore.sdk.pay.internal.CaptchaJsInterface
 import ru.rustore.sdk.pay.internal.OpenFragmentAction
 import ru.rustore.sdk.pay.internal.PayClientHolder
@@ -21,7 +22,8 @@ import ru.rustore.sdk.reactive.observable.subscribe
 
 /**
  * Example: the pay host shows the security check with a check URL in an activity; the page's
- * script reports its outcomes through the "Android" bridge; what reached the payment flow is printed.
+ * script reports its outcomes through the "Android" bridge; what reached the payment flow and the
+ * metrics endpoint is printed.
  */
 @RunWith(RobolectricTestRunner::class)
 class SecurityCheckExample {
@@ -32,7 +34,7 @@ class SecurityCheckExample {
         component.paymentFlow.events.observe().subscribe { event ->
             if (event != null) println("flow: ${event.javaClass.simpleName} ${(event as? PaymentFlow.Event.CaptchaFailed)?.error ?: ""}")
         }
-        component.analyticsEvents.observe().subscribe { it?.let { event -> println("analytics: $event") } }
+        val metrics = MetricsEndpoint().apply { pointAppAt(RuntimeEnvironment.getApplication()) }
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, PaymentHostFragment()).commitNow()
         val navigator = component.router.value.navigator
@@ -49,5 +51,8 @@ class SecurityCheckExample {
         page.onNotSuccess()
         page.onError("""{"errorCode":"captcha_blocked","errorId":"e-1","message":"Too many tries"}""")
         println("router error: ${component.router.value.errors.value}")
+        Thread.sleep(500)
+        metrics.events.forEach { println("analytics reached the metrics endpoint: $it") }
+        metrics.close()
     }
 }

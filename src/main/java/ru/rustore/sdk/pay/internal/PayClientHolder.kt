@@ -3,7 +3,11 @@ package ru.rustore.sdk.pay.internal
 import android.content.Context
 import android.webkit.WebResourceRequest
 import ru.rustore.sdk.pay.model.RuStorePaymentException
-import ru.rustore.sdk.reactive.subject.MutableStateSubject
+import ru.rustore.sdk.metrics.MetricsClient
+import ru.rustore.sdk.metrics.MetricsEvent
+import ru.rustore.sdk.reactive.core.Dispatchers
+import ru.rustore.sdk.reactive.single.subscribe
+import ru.rustore.sdk.reactive.single.subscribeOn
 
 /**
  * The pay SDK's start: [init] makes the one [PayComponent] the screens and their view models take
@@ -40,11 +44,13 @@ internal class PayComponent(val context: Context) {
     val captchaRepository: Lazy<CaptchaRepository> = lazy { CaptchaRepository(paymentFlow) }
     @JvmField
     val captchaUrlMapper: Lazy<CaptchaUrlMapper> = lazy { CaptchaUrlMapper() }
-    /** The screens' analytics events (name, params), each in turn; the SDK's metrics client is not in this build. */
-    val analyticsEvents = MutableStateSubject<Pair<String, Map<String, String>>?>(null)
+    /** The screens' analytics events go out through the SDK's metrics client. */
     @JvmField
-    val captchaAnalytics: Lazy<CaptchaAnalytics> =
-        lazy { CaptchaAnalytics({ name, params -> analyticsEvents.value = name to params }, context.packageName) }
+    val captchaAnalytics: Lazy<CaptchaAnalytics> = lazy {
+        CaptchaAnalytics({ name, params ->
+            MetricsClient.getInstance(context).send(MetricsEvent(name, params)).subscribeOn(Dispatchers.io).subscribe()
+        }, context.packageName)
+    }
     /** The payment backend, at the address the app's meta-data ru.rustore.sdk.pay.BACKEND_URL names. */
     @JvmField
     val backendClient: Lazy<PaymentBackendClient> = lazy { PaymentBackendClient.fromManifest(context) }

@@ -11,6 +11,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
+import ru.rustore.sdk.metrics.MetricsEndpoint
 import ru.rustore.sdk.pay.R
 import ru.rustore.sdk.pay.model.OrderId
 import ru.rustore.sdk.pay.model.PurchaseId
@@ -33,14 +35,14 @@ class SecurityCheckFragmentTest {
     private lateinit var component: PayComponent
     private lateinit var activity: ActivityController<FragmentActivity>
     private val flowEvents = mutableListOf<PaymentFlow.Event>()
-    private val analytics = mutableListOf<Pair<String, Map<String, String>>>()
+    private val metrics = MetricsEndpoint()
 
     @Before
     fun showSecurityCheck() {
         PayClientHolder.component = null
         component = PayClientHolder.init(RuntimeEnvironment.getApplication())
         component.paymentFlow.events.observe().subscribe { it?.let(flowEvents::add) }
-        component.analyticsEvents.observe().subscribe { it?.let(analytics::add) }
+        metrics.pointAppAt(RuntimeEnvironment.getApplication())
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup()
         activity.get().supportFragmentManager.beginTransaction()
             .add(android.R.id.content, PaymentHostFragment()).commitNow()
@@ -54,13 +56,26 @@ class SecurityCheckFragmentTest {
 
     private fun bridge() = shadowOf(webView()).getJavascriptInterface("Android") as CaptchaJsInterface
 
-    private fun results() = analytics.filter { it.first == "paySheetCaptcha.result" }.map { it.second }
+    @After
+    fun stopMetrics() = metrics.close()
+
+    /** The analytics events the metrics endpoint received, once there are [count] of them. */
+    private fun analytics(count: Int): List<Pair<String, Map<String, String>>> {
+        val deadline = System.currentTimeMillis() + 5000
+        while (metrics.events.size < count && System.currentTimeMillis() < deadline) Thread.sleep(10)
+        return metrics.events.map { event ->
+            val params = event.getJSONObject("params")
+            event.getString("eventName") to params.keys().asSequence().associateWith(params::getString)
+        }
+    }
+
+    private fun results(count: Int) = analytics(count + 1).filter { it.first == "paySheetCaptcha.result" }.map { it.second }
 
     @Test
     fun theCheckPageLoadsWithTheBridgeAndEachOutcomeReachesTheFlow() {
         assertEquals(checkUrl, shadowOf(webView()).lastLoadedUrl)
         assertTrue(webView().settings.javaScriptEnabled)
-        assertEquals("paySheetCaptcha.loaded" to mapOf("package_name" to "ru.rustore.sdk"), analytics.first())
+        assertEquals("paySheetCaptcha.loaded" to mapOf("package_name" to "ru.rustore.sdk"), analytics(1).first())
 
         bridge().onSuccess()
         bridge().onNotSuccess()
@@ -71,8 +86,8 @@ class SecurityCheckFragmentTest {
         val error = (flowEvents[2] as PaymentFlow.Event.CaptchaFailed).error as RuStorePaymentException.RuStorePaymentNetworkException
         assertEquals(listOf("captcha_blocked", "e-1", "Too many tries"), listOf(error.code, error.id, error.message))
         assertSame(error, component.router.value.errors.value)
-        assertEquals(listOf("1", "0", "0"), results().map { it["captcha_result"] })
-        assertEquals(listOf(null, null, "Too many tries"), results().map { it["error_message"] })
+        assertEquals(listOf("1", "0", "0"), results(3).map { it["captcha_result"] })
+        assertEquals(listOf(null, null, "Too many tries"), results(3).map { it["error_message"] })
     }
 
     private fun request(url: String, mainFrame: Boolean) = object : WebResourceRequest {
@@ -105,7 +120,7 @@ class SecurityCheckFragmentTest {
         assertTrue(failed.error is RuStorePaymentException.RuStorePaymentCommonException)
         assertEquals("Error description: net::ERR_NAME_NOT_RESOLVED. Error code: -2", failed.error.message)
         assertSame(failed.error, component.router.value.errors.value)
-        assertEquals("Error description: net::ERR_NAME_NOT_RESOLVED. Error code: -2", results().single()["error_message"])
+        assertEquals("Error description: net::ERR_NAME_NOT_RESOLVED. Error code: -2", results(1).single()["error_message"])
     }
 
     @Test
