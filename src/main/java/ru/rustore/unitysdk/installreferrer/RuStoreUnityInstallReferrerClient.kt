@@ -31,9 +31,10 @@ object RuStoreUnityInstallReferrerClient {
     }.create()
 
     fun getInstallReferrer(callback: GetInstallReferrerListener) {
+        val adapter = InstallReferrerListenerAdapter(callback)
         client.getInstallReferrer()
-            .addOnSuccessListener { onGetInstallReferrerSuccess(callback, it) }
-            .addOnFailureListener { onGetInstallReferrerFailure(callback, it) }
+            .addOnSuccessListener(adapter)
+            .addOnFailureListener(adapter)
     }
 
     fun sendFsaEvent(fsaEventJson: String, callback: SendFsaEventListener) {
@@ -52,23 +53,26 @@ object RuStoreUnityInstallReferrerClient {
 
             // Errors of the request itself arrive through the failure listener, not the catch
             // below.
+            val adapter = SendFsaEventListenerAdapter(callback)
             client.sendFsaEvent(fsaEvent)
-                .addOnSuccessListener { onSendFsaEventSuccess(callback, it) }
-                .addOnFailureListener { onSendFsaEventFailure(callback, it) }
+                .addOnSuccessListener(adapter)
+                .addOnFailureListener(adapter)
         } catch (ex: Exception) {
             callback.OnFailure(ex)
         }
     }
 
     /* --- Callbacks --- */
-    private fun onGetInstallReferrerSuccess(
+    @JvmStatic
+    fun onGetInstallReferrerSuccess(
         callback: GetInstallReferrerListener,
         installReferrer: InstallReferrer,
     ) {
         callback.OnSuccess(installReferrer)
     }
 
-    private fun onGetInstallReferrerFailure(
+    @JvmStatic
+    fun onGetInstallReferrerFailure(
         callback: GetInstallReferrerListener,
         throwable: Throwable
     ) {
@@ -78,11 +82,13 @@ object RuStoreUnityInstallReferrerClient {
     /**
      * The success result carries no data, so it is dropped.
      */
-    private fun onSendFsaEventSuccess(callback: SendFsaEventListener, result: Unit) {
+    @JvmStatic
+    fun onSendFsaEventSuccess(callback: SendFsaEventListener, result: Unit) {
         callback.OnSuccess()
     }
 
-    private fun onSendFsaEventFailure(callback: SendFsaEventListener, throwable: Throwable) {
+    @JvmStatic
+    fun onSendFsaEventFailure(callback: SendFsaEventListener, throwable: Throwable) {
         callback.OnFailure(throwable)
     }
 }

@@ -4,12 +4,12 @@ import ru.rustore.sdk.core.tasks.OnFailureListener;
 import ru.rustore.sdk.core.tasks.OnSuccessListener;
 import ru.rustore.unitysdk.installreferrer.callbacks.SendFsaEventListener;
 
-import runtime.EmptyResult;
+import kotlin.Unit;
 
 /**
  * Класс отвечает за преобразование нативных колбэков в колбэки Unity.
  */
-public final class SendFsaEventListenerAdapter implements OnSuccessListener<EmptyResult>, OnFailureListener {
+public final class SendFsaEventListenerAdapter implements OnSuccessListener<Unit>, OnFailureListener {
 
     /**
      * Колбэк Unity, которому передаётся результат отправки события FSA.
@@ -30,8 +30,8 @@ public final class SendFsaEventListenerAdapter implements OnSuccessListener<Empt
      * @param result Результат отправки.
      */
     @Override
-    public void onSuccess(EmptyResult result) {
-        // The EmptyResult is passed on even though SendFsaEventListener.OnSuccess takes no
+    public void onSuccess(Unit result) {
+        // The Unit result is passed on even though SendFsaEventListener.OnSuccess takes no
         // arguments.
         RuStoreUnityInstallReferrerClient.onSendFsaEventSuccess(listener, result);
     }

@@ -1,12 +1,10 @@
 package ru.rustore.unitysdk.installreferrer.internal;
 
-import androidx.fragment.app.z_2;
-
-import json.DeserializationContext;
-import json.JsonValue;
-import json.JsonValueDeserializer;
-
-import jsoninternal.MemberMap;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.Objects;
@@ -16,7 +14,7 @@ import ru.rustore.sdk.install.referrer.model.FsaEventType;
 /**
  * Класс отвечает за определение и классификацию события FSA.
  */
-public final class FsaEventTypeDeserializer implements JsonValueDeserializer<FsaEventType> {
+public final class FsaEventTypeDeserializer implements JsonDeserializer<FsaEventType> {
 
     /**
      * Преобразует Json значение в соответствующий объект Java, с соответствующем типом
@@ -26,20 +24,20 @@ public final class FsaEventTypeDeserializer implements JsonValueDeserializer<Fsa
      * @param typeOfT Тип объекта, к которому должен быть десериализован Json.
      * @param context Контекст десериализации.
      * @return Десериализованный объект, представляющий событие FSA.
-     * @throws z_2 Если отсутствует поле 'type' или типa события не является существующим.
+     * @throws JsonParseException Если отсутствует поле 'type' или типa события не является существующим.
      */
     @Override
-    public FsaEventType deserialize(JsonValue json, Type typeOfT, DeserializationContext context) {
-        MemberMap members = json.asObject().members;
-        JsonValue typeElement = (JsonValue) members.get("type");
+    public FsaEventType deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+        JsonObject members = json.getAsJsonObject();
+        JsonElement typeElement = members.get("type");
         // A missing type field fails before productId is read.
-        String type = typeElement != null ? typeElement.asString() : null;
-        if (type == null) throw new z_2("Missing 'type' field");
+        String type = typeElement != null ? typeElement.getAsString() : null;
+        if (type == null) throw new JsonParseException("Missing 'type' field");
 
-        JsonValue productIdElement = (JsonValue) members.get("productId");
+        JsonElement productIdElement = members.get("productId");
         // productId is read for every type but only the four product events require it. Install
         // ignores it, even when it is absent.
-        String productId = productIdElement != null ? productIdElement.asString() : null;
+        String productId = productIdElement != null ? productIdElement.getAsString() : null;
 
         switch (type) {
             case "Install":
@@ -56,7 +54,7 @@ public final class FsaEventTypeDeserializer implements JsonValueDeserializer<Fsa
                 return new FsaEventType.AddToWishlist(Objects.requireNonNull(productId));
             default:
                 // Matching is exact and case-sensitive, so "install" is rejected here.
-                throw new z_2("Unknown eventType: " + type);
+                throw new JsonParseException("Unknown eventType: " + type);
         }
     }
 }
