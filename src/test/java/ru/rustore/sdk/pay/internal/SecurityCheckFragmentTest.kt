@@ -86,8 +86,11 @@ class SecurityCheckFragmentTest {
         val error = (flowEvents[2] as PaymentFlow.Event.CaptchaFailed).error as RuStorePaymentException.RuStorePaymentNetworkException
         assertEquals(listOf("captcha_blocked", "e-1", "Too many tries"), listOf(error.code, error.id, error.message))
         assertSame(error, component.router.value.errors.value)
-        assertEquals(listOf("1", "0", "0"), results(3).map { it["captcha_result"] })
-        assertEquals(listOf(null, null, "Too many tries"), results(3).map { it["error_message"] })
+        // the metrics go out in parallel, so they may arrive in any order
+        assertEquals(
+            listOf("0" to "Too many tries", "0" to null, "1" to null),
+            results(3).map { it["captcha_result"] to it["error_message"] }.sortedBy { "${it.first}${it.second}" }
+        )
     }
 
     private fun request(url: String, mainFrame: Boolean) = object : WebResourceRequest {
