@@ -53,7 +53,7 @@ class InstallReferrerRulesTest {
     fun theQueueKeepsTheNewestHundredRequests() {
         val app = RuntimeEnvironment.getApplication()
         val queue = FsaEventQueue(app.getSharedPreferences("queue", 0), EventParser())
-        val api = ReferrerApi(queue, HttpClientHolder(FsaHttpClient(RequestBodyBuilder())), ReferrerConfig(app, ReferrerConfigHolder()))
+        val api = ReferrerApi(queue, HttpClientHolder(FsaHttpClient(RequestBodyBuilder(), FsaHttpClient.DEFAULT_URL)), ReferrerConfig(app, ReferrerConfigHolder()))
         fun request(i: Int) = RefidRequestParams("id$i", "hash$i", "token", "purchase", if (i % 2 == 0) "p$i" else null)
         repeat(101) { AddRequestAction(api, request(it))() }
 

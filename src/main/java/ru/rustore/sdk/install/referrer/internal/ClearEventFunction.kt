@@ -5,9 +5,9 @@ internal class ClearEventFunction(
 ) : (Unit) -> Unit {
 
     /**
-     * Ignores its input and schedules the VKR sender job, which sends the stored event.
+     * Ignores its input and cancels any job held by jobScheduler.
      */
     override fun invoke(unit: Unit) {
-        vkrProxyComponentHolder.jobScheduler.scheduleEventSenderJob()
+        vkrProxyComponentHolder.jobScheduler.cancel()
     }
 }

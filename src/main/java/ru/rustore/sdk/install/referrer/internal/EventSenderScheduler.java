@@ -8,6 +8,8 @@ import android.content.Context;
 import ru.rustore.sdk.install.referrer.internal.presentation.VkrEventSenderJobService;
 
 public final class EventSenderScheduler {
+    private static final int JOB_ID = 1847392653;
+
     public final Context context;
 
     public EventSenderScheduler(Context context) {
@@ -27,6 +29,16 @@ public final class EventSenderScheduler {
         if (jobScheduler == null) {
             return;
         }
-        jobScheduler.schedule(new JobInfo.Builder(1847392653, componentName).setRequiredNetworkType(1).setRequiresCharging(false).setRequiresDeviceIdle(false).build());
+        jobScheduler.schedule(new JobInfo.Builder(JOB_ID, componentName).setRequiredNetworkType(1).setRequiresCharging(false).setRequiresDeviceIdle(false).build());
+    }
+
+    /**
+     * Cancels the pending sender job, if any; does nothing without the job scheduler service.
+     */
+    public final void cancel() {
+        Object systemService = this.context.getSystemService("jobscheduler");
+        if (systemService instanceof JobScheduler) {
+            ((JobScheduler) systemService).cancel(JOB_ID);
+        }
     }
 }

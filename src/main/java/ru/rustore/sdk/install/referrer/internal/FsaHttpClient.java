@@ -13,13 +13,17 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 /**
- * Posts one event as JSON over HTTPS. The builder argument must be non-null but is not stored; the
- * body comes from the static builder.
+ * Posts one event as JSON over HTTPS to the given address. The builder argument must be non-null
+ * but is not stored; the body comes from the static builder.
  */
 public final class FsaHttpClient {
+    public static final String DEFAULT_URL = "https://ad.mail.ru/fsa/";
 
-    public FsaHttpClient(RequestBodyBuilder requestBodyBuilder) {
+    private final String address;
+
+    public FsaHttpClient(RequestBodyBuilder requestBodyBuilder, String address) {
         requestBodyBuilder.getClass();
+        this.address = address;
     }
 
     /**
@@ -30,7 +34,7 @@ public final class FsaHttpClient {
         try {
             authToken.getClass();
             eventDto.getClass();
-            URL url = new URL("https://ad.mail.ru/fsa/");
+            URL url = new URL(address);
             String json = RequestBodyBuilder.buildRequestBody(eventDto);
             URLConnection openConnection = url.openConnection();
             openConnection.getClass();

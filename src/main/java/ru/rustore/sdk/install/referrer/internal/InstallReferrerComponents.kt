@@ -2,6 +2,7 @@ package ru.rustore.sdk.install.referrer.internal
 
 import android.content.Context
 import android.content.SharedPreferences
+import ru.rustore.sdk.install.referrer.BuildConfig
 import ru.rustore.sdk.metrics.MetricsClient
 
 /**
@@ -83,7 +84,8 @@ internal class InstallReferrerComponents private constructor(
             saver = VkrEventSender(
                 formatter = vkrEventFormatter,
                 serializer = vkrJsonSerializer,
-                connectionFactory = vkrConnectionFactory
+                connectionFactory = vkrConnectionFactory,
+                backendUrl = context.serverAddress(VKR_BACKEND_URL_KEY, BuildConfig.VKR_BACKEND_URL)
             )
         )
     }
@@ -91,7 +93,8 @@ internal class InstallReferrerComponents private constructor(
     private val referrerApi by lazy {
         HttpClientHolder(
             FsaHttpClient(
-                RequestBodyBuilder()
+                RequestBodyBuilder(),
+                context.serverAddress(FSA_URL_KEY, FsaHttpClient.DEFAULT_URL)
             )
         )
     }

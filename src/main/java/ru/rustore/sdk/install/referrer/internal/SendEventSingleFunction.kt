@@ -11,7 +11,7 @@ internal class SendEventSingleFunction(
      */
     override fun invoke(event: VkrProxyEventDto): Single<Unit> {
         return Single.from(
-            ReferrerSendAction(vkrProxyComponentHolder.serviceConnector, event)
+            ReferrerSendAction(vkrProxyComponentHolder.serviceConnector, event, vkrProxyComponentHolder.jobScheduler)
         )
     }
 }

@@ -8,12 +8,13 @@ internal class VkrEventSender(
     private val formatter: ReferrerUtils,
     private val serializer: VkrJsonSerializer,
     private val connectionFactory: HttpUtils,
+    private val backendUrl: String,
 ) {
     /**
      * The URL is parsed once, on the first send.
      */
     private val endpointUrl: URL by lazy {
-        URL("https://api.appstore.example/user-event-handler/v1/install_referer_event")
+        URL("$backendUrl/v1/install_referer_event")
     }
 
     fun sendEvent(event: VkrProxyEventDto) {
