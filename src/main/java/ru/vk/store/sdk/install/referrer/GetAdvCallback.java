@@ -1,40 +1,14 @@
 package ru.vk.store.sdk.install.referrer;
 
-import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
-import android.os.Parcel;
 import android.os.RemoteException;
 
-/** The callback the store app's service answers through: a local binder, or a proxy to a remote one. */
-public abstract class GetAdvCallback extends Binder implements IInterface {
+public abstract class GetAdvCallback extends StoreCallback {
     public static final String DESCRIPTOR = "ru.vk.store.sdk.install.referrer.GetAdvCallback";
-    static final int TRANSACTION_onSuccess = IBinder.FIRST_CALL_TRANSACTION;
-    static final int TRANSACTION_onError = IBinder.FIRST_CALL_TRANSACTION + 1;
 
-    public abstract void onSuccess(String payload) throws RemoteException;
-
-    public abstract void onError(int code, String description) throws RemoteException;
-
-    @Override
-    public IBinder asBinder() {
-        return this;
-    }
-
-    @Override
-    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        if (code != TRANSACTION_onSuccess && code != TRANSACTION_onError) {
-            return super.onTransact(code, data, reply, flags);
-        }
-        data.enforceInterface(DESCRIPTOR);
-        if (code == TRANSACTION_onSuccess) {
-            onSuccess(data.readString());
-        } else {
-            int errorCode = data.readInt();
-            onError(errorCode, data.readString());
-        }
-        reply.writeNoException();
-        return true;
+    public GetAdvCallback() {
+        super(DESCRIPTOR);
     }
 
     public static GetAdvCallback asInterface(IBinder binder) {
@@ -59,30 +33,12 @@ public abstract class GetAdvCallback extends Binder implements IInterface {
 
         @Override
         public void onSuccess(String payload) throws RemoteException {
-            Parcel data = Parcel.obtain();
-            data.writeInterfaceToken(DESCRIPTOR);
-            data.writeString(payload);
-            transact(data, TRANSACTION_onSuccess);
+            sendSuccess(remote, DESCRIPTOR, payload);
         }
 
         @Override
         public void onError(int code, String description) throws RemoteException {
-            Parcel data = Parcel.obtain();
-            data.writeInterfaceToken(DESCRIPTOR);
-            data.writeInt(code);
-            data.writeString(description);
-            transact(data, TRANSACTION_onError);
-        }
-
-        private void transact(Parcel data, int code) throws RemoteException {
-            Parcel reply = Parcel.obtain();
-            try {
-                remote.transact(code, data, reply, 0);
-                reply.readException();
-            } finally {
-                reply.recycle();
-                data.recycle();
-            }
+            sendError(remote, DESCRIPTOR, code, description);
         }
     }
 }
