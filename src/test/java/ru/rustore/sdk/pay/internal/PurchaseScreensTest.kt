@@ -123,7 +123,7 @@ class PurchaseScreensTest {
 
         waitFor { view.text(R.id.product_title) == "The app" }
         assertEquals("Application purchase", view.text(R.id.product_subtitle))
-        assertTrue(view.shown(R.id.sdk_pay_rustore_logo))
+        assertTrue(view.shown(R.id.sdk_pay_rustore_logo) && !view.shown(R.id.user_info))
     }
 
     @Test
