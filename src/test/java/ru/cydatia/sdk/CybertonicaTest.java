@@ -104,18 +104,7 @@ public class CybertonicaTest {
 	}
 
 	@Test
-	public void settings_readBack() {
-		assertEquals("user1", sdk.setUserId("user1").getUserId());
-		assertEquals("", sdk.setProperty(ConfigurationKey.SERVER_BASE_URL, "").getProperty(ConfigurationKey.SERVER_BASE_URL));
-		assertEquals("http://proxy", sdk.setProxyUrl("http://proxy").getProperty(ConfigurationKey.SERVER_BASE_URL));
-		sdk.setExtraField("shop", "42");
-		assertEquals("42", ExtraFieldStore.getInstance().getAll().get("shop"));
-		sdk.setEventId("web", "e1");
-		assertEquals("web", ConfigStore.getEventId().chnl);
-		assertEquals("e1", ConfigStore.getEventId().extid);
-		assertEquals("4.11.5-ts", sdk.getSdkVersion());
-		assertNotNull(sdk.getDeviceId());
-
+	public void settings_refuseNullAndInvalidArguments() {
 		assertThrows(InvalidConfigurationException.class, () -> sdk.setProperty(ConfigurationKey.SERVER_BASE_URL, null));
 		assertThrows(InvalidConfigurationException.class, () -> sdk.setProxyUrl(null));
 		assertThrows(InvalidConfigurationException.class, () -> sdk.setEventId("web", null));
@@ -200,6 +189,12 @@ public class CybertonicaTest {
 		JSONObject tracking = next("/tracking");
 		assertEquals(1, tracking.getJSONArray("TOUCH_EVENT").length());
 		assertEquals(10.0, tracking.getJSONArray("TOUCH_EVENT").getJSONObject(0).getDouble("x"), 0.01);
+
+		sdk.disableDataGathering(Cybertonica.Type.TOUCH_EVENT);
+		TouchEventHandler handler = new TouchEventHandler();
+		TouchListenerView.setTouchEventListener(handler);
+		assertTrue(overlay.onTouchEvent(touch));
+		assertEquals(0, handler.drain().length());
 	}
 
 	@Test

@@ -47,18 +47,15 @@ class ReactiveRuntimeTest {
     }
 
     @Test
-    fun emitterPassesOnlyTheFirstTerminalSignalAndRunsFinishActionsOnce() {
+    fun emitterPassesOnlyTheFirstTerminalSignal() {
         val results = mutableListOf<String>()
-        var finished = 0
         Single.create<String> { emitter ->
-            emitter.onFinish { finished++ }
             emitter.success("first")
             emitter.success("second")
             emitter.error(IllegalStateException())
         }.map { it.uppercase() }
             .subscribe(onSuccess = { results += it }, onError = { results += "error" })
         assertEquals(listOf("FIRST"), results)
-        assertEquals(1, finished)
     }
 
     @Test

@@ -21,5 +21,3 @@ data class Quantity(val value: Int)
 enum class ProductType { CONSUMABLE, NON_CONSUMABLE, SUBSCRIPTION, APPLICATION }
 
 enum class PurchaseType { ONE_STEP, TWO_STEP }
-
-enum class SdkTheme { LIGHT, DARK }

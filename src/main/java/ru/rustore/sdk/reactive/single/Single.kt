@@ -1,7 +1,6 @@
 package ru.rustore.sdk.reactive.single
 
 import ru.rustore.sdk.reactive.core.Disposable
-import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 
 public interface SingleObserver<T> {
@@ -16,9 +15,6 @@ public interface SingleEmitter<T> : Disposable {
     public fun success(value: T)
 
     public fun error(throwable: Throwable)
-
-    /** Runs [action] once the single has finished: succeeded, failed or disposed. */
-    public fun onFinish(action: () -> Unit)
 }
 
 public abstract class Single<T> {
@@ -45,43 +41,19 @@ public abstract class Single<T> {
 /** Passes the first terminal signal on; later ones, and any after dispose, are ignored. */
 private class CreateEmitter<T>(private val observer: SingleObserver<T>) : SingleEmitter<T> {
     private val finished = AtomicBoolean()
-    private val finishActions = CopyOnWriteArrayList<() -> Unit>()
 
     override val isDisposed: Boolean get() = finished.get()
 
     override fun success(value: T) {
-        if (finished.compareAndSet(false, true)) {
-            try {
-                observer.onSuccess(value)
-            } finally {
-                runFinishActions()
-            }
-        }
+        if (finished.compareAndSet(false, true)) observer.onSuccess(value)
     }
 
     override fun error(throwable: Throwable) {
-        if (finished.compareAndSet(false, true)) {
-            try {
-                observer.onError(throwable)
-            } finally {
-                runFinishActions()
-            }
-        }
-    }
-
-    override fun onFinish(action: () -> Unit) {
-        finishActions.add(action)
-        if (finished.get()) runFinishActions()
+        if (finished.compareAndSet(false, true)) observer.onError(throwable)
     }
 
     override fun dispose() {
-        if (finished.compareAndSet(false, true)) runFinishActions()
-    }
-
-    private fun runFinishActions() {
-        for (action in finishActions) {
-            if (finishActions.remove(action)) runCatching(action)
-        }
+        finished.set(true)
     }
 }
 
