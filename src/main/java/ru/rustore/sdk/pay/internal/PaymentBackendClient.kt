@@ -9,9 +9,6 @@ import ru.rustore.sdk.reactive.core.Dispatchers
 import ru.rustore.sdk.reactive.single.Single
 import ru.rustore.sdk.reactive.single.subscribeOn
 
-/** A request to the payment backend: its path under the base address, its headers and its body (null: none). */
-internal class ApiRequest(val path: String, val headers: Map<String, String>, val body: String?)
-
 /**
  * Runs the payment backend's requests against [baseUrl] on the io dispatcher and answers the
  * response body; an error status fails with the error body as NetworkErrorParser reads it.

@@ -1,0 +1,3 @@
+package ru.rustore.sdk.pay.internal
+
+internal enum class LoadingStatus { Loading, Done }

@@ -1,0 +1,3 @@
+package ru.rustore.sdk.pay.internal
+
+internal class PaymentWebViewFragment : WebPageFragment("paymentUrl")

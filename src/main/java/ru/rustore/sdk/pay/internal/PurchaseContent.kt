@@ -1,0 +1,3 @@
+package ru.rustore.sdk.pay.internal
+
+internal class PurchaseContent(val item: PurchaseItem)

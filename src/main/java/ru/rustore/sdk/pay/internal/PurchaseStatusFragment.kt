@@ -1,0 +1,6 @@
+package ru.rustore.sdk.pay.internal
+
+import androidx.fragment.app.Fragment
+import ru.rustore.sdk.pay.R
+
+internal class PurchaseStatusFragment : Fragment(R.layout.sdk_pay_progress_fragment)

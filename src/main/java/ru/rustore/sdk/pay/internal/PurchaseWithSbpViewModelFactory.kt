@@ -1,0 +1,14 @@
+package ru.rustore.sdk.pay.internal
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import ru.rustore.sdk.pay.model.PurchaseId
+
+@Suppress("UNCHECKED_CAST")
+internal class PurchaseWithSbpViewModelFactory(
+    private val bindingId: String,
+    private val purchaseId: PurchaseId
+) : ViewModelProvider.Factory {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T =
+        PurchaseWithSbpViewModel(bindingId, purchaseId) as T
+}
