@@ -2,14 +2,11 @@ package ru.rustore.sdk.pay
 
 import android.content.pm.PackageInfo
 import android.view.View
-import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -20,6 +17,7 @@ import ru.rustore.sdk.pay.internal.PayClientHolder
 import ru.rustore.sdk.pay.internal.PaymentHostFragment
 import ru.rustore.sdk.pay.internal.SberPayPurchaseFragment
 import ru.rustore.sdk.pay.model.PurchaseId
+import ru.rustore.sdk.waitUntil
 
 /**
  * Example: an app hosts the pay screens in its activity; the host shows the purchase with an SBP
@@ -47,9 +45,7 @@ class PurchaseScreensExample {
         listOf("ru.bank.a", "ru.bank.b").forEach { shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = it }) }
 
         val navigator = PayClientHolder.init(app).router.value.navigator
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val host = PaymentHostFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
+        val host = showPaymentHost()
 
         navigator.showBindingFragment("binding-1", PurchaseId("p1"))
         printPurchase("E2 PurchaseWithSbpFragment", host)
@@ -58,9 +54,9 @@ class PurchaseScreensExample {
 
         show(navigator, BankAppsFragment(), "p2")
         val screen = shown(host)
-        println("E4 BankAppsFragment: progress shown ${screen.isShown(R.id.bank_apps_progress_indicator)}")
+        println("E4 BankAppsFragment: progress shown ${screen.shown(R.id.bank_apps_progress_indicator)}")
         val list = screen.findViewById<RecyclerView>(R.id.bank_apps_list)
-        waitFor { list.childCount > 0 || screen.isShown(R.id.empty_content) }
+        waitUntil { list.childCount > 0 || screen.shown(R.id.empty_content) }
         (0 until list.childCount).forEach { println("E4 BankAppsFragment: row ${list.getChildAt(it).text(R.id.bank_app_name)}") }
         list.getChildAt(0)?.performClick()
         println("E4 BankAppsFragment: click opened ${shadowOf(app).nextStartedActivity?.dataString}")
@@ -82,22 +78,11 @@ class PurchaseScreensExample {
 
     private fun printPurchase(name: String, host: PaymentHostFragment) {
         val screen = shown(host)
-        waitFor { screen.text(R.id.product_title).isNotEmpty() }
+        waitUntil { screen.text(R.id.product_title).isNotEmpty() }
         println(
             "$name: title \"${screen.text(R.id.product_title)}\", subtitle \"${screen.text(R.id.product_subtitle)}\", " +
-                "user ${if (screen.isShown(R.id.user_info)) screen.text(R.id.user_name) else "hidden"}, " +
-                "store logo ${if (screen.isShown(R.id.sdk_pay_rustore_logo)) "shown" else "hidden"}"
+                "user ${if (screen.shown(R.id.user_info)) screen.text(R.id.user_name) else "hidden"}, " +
+                "store logo ${if (screen.shown(R.id.sdk_pay_rustore_logo)) "shown" else "hidden"}"
         )
     }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
-    }
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun View.isShown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
 }

@@ -4,11 +4,9 @@ import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -18,6 +16,7 @@ import ru.rustore.sdk.pay.internal.PayClientHolder
 import ru.rustore.sdk.pay.internal.PaymentHostFragment
 import ru.rustore.sdk.pay.internal.SbpBankViewHolder
 import ru.rustore.sdk.pay.internal.SubscriptionUpdateFragment
+import ru.rustore.sdk.waitUntil
 
 /**
  * Example: an app hosts the pay screens in its activity; the host shows the subscription update
@@ -42,17 +41,15 @@ class SubscriptionUpdateExample {
         backend.answer("POST", "api/v1/purchases/s1/subscription", """{"status":"UNPAID","paymentUrl":"https://pay.example/s1"}""")
 
         val navigator = PayClientHolder.init(app).router.value.navigator
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val host = PaymentHostFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
+        val host = showPaymentHost()
 
         val fragment = SubscriptionUpdateFragment()
         navigator.commitToBackStack(fragment, OpenFragmentAction(navigator, fragment))
         host.childFragmentManager.executePendingTransactions()
         val screen = fragment.requireView()
-        println("E5 SubscriptionUpdateFragment: progress shown ${screen.isShown(R.id.progress_indicator_layout)}")
+        println("E5 SubscriptionUpdateFragment: progress shown ${screen.shown(R.id.progress_indicator_layout)}")
         val list = screen.findViewById<RecyclerView>(R.id.payment_methods)
-        waitFor { list.childCount > 0 }
+        waitUntil { list.childCount > 0 }
         println(
             "E5 SubscriptionUpdateFragment: product \"${screen.text(R.id.product_title)}\" (\"${screen.text(R.id.product_subtitle)}\"), " +
                 "SBP price ${screen.text(R.id.sbp_purchase_button_price)}, SberPay price ${screen.text(R.id.sber_pay_purchase_button_price)}"
@@ -63,7 +60,7 @@ class SubscriptionUpdateExample {
         printRows(list)
 
         screen.findViewById<View>(R.id.purchase_button).performClick()
-        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        waitUntil { shadowOf(app).peekNextStartedActivity() != null }
         val request = backend.received.first { it.method == "POST" }
         println("E5 SubscriptionUpdateFragment: buy sent ${request.method} /${request.path} ${request.body}; payment page opened ${shadowOf(app).nextStartedActivity.dataString}")
 
@@ -82,15 +79,4 @@ class SubscriptionUpdateExample {
             "${holder.javaClass.simpleName}($name${if (background?.color?.defaultColor == 0xFFE3EEFF.toInt()) ", selected" else ""})"
         }
     )
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
-    }
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun View.isShown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
 }

@@ -1,15 +1,14 @@
 package ru.rustore.unitysdk.installreferrer
 
 import android.app.Activity
-import android.os.Looper
 import com.unity3d.player.UnityPlayer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import ru.rustore.sdk.install.referrer.model.InstallReferrer
 import ru.rustore.sdk.metrics.MetricsEndpoint
+import ru.rustore.sdk.waitUntil
 import ru.rustore.unitysdk.installreferrer.callbacks.GetInstallReferrerListener
 import ru.rustore.unitysdk.installreferrer.callbacks.SendFsaEventListener
 import ru.vk.store.StoreReferrerService
@@ -24,14 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger
 class UnityPluginExample {
     private val answers = AtomicInteger()
 
-    private fun waitForAnswer(count: Int) {
-        val end = System.currentTimeMillis() + 10_000
-        while (answers.get() < count) {
-            check(System.currentTimeMillis() < end) { "no answer" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
+    private fun waitForAnswer(count: Int) = waitUntil { answers.get() >= count }
 
     private fun listener(call: String) = object : SendFsaEventListener {
         override fun OnSuccess() = println("$call: OnSuccess").also { answers.incrementAndGet() }

@@ -1,7 +1,6 @@
 package ru.rustore.unitysdk.installreferrer
 
 import android.app.Activity
-import android.os.Looper
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParseException
 import com.google.gson.JsonSyntaxException
@@ -12,13 +11,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import ru.rustore.sdk.core.exception.RuStoreNotInstalledException
 import ru.rustore.sdk.install.referrer.internal.InstallReferrerComponents
 import ru.rustore.sdk.install.referrer.model.FsaEventType
 import ru.rustore.sdk.install.referrer.model.InstallReferrer
 import ru.rustore.sdk.install.referrer.model.InstallReferrerException.InvalidPhoneNumberException
 import ru.rustore.sdk.metrics.MetricsEndpoint
+import ru.rustore.sdk.waitUntil
 import ru.rustore.unitysdk.installreferrer.callbacks.GetInstallReferrerListener
 import ru.rustore.unitysdk.installreferrer.callbacks.SendFsaEventListener
 import ru.rustore.unitysdk.installreferrer.internal.FsaEventTypeDeserializer
@@ -41,12 +40,7 @@ class RuStoreUnityInstallReferrerClientTest {
     }
 
     private fun next(): Any {
-        val end = System.currentTimeMillis() + 10_000
-        while (received.isEmpty()) {
-            check(System.currentTimeMillis() < end) { "no answer" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
+        waitUntil { received.isNotEmpty() }
         return received.remove()
     }
 

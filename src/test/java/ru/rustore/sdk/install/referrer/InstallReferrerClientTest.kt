@@ -1,7 +1,6 @@
 package ru.rustore.sdk.install.referrer
 
 import android.app.job.JobScheduler
-import android.os.Looper
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -12,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import ru.rustore.sdk.core.exception.RuStoreNotInstalledException
 import ru.rustore.sdk.core.exception.RuStoreOutdatedException
 import ru.rustore.sdk.core.tasks.Task
@@ -25,6 +23,7 @@ import ru.rustore.sdk.install.referrer.model.InstallReferrerException.InvalidPho
 import ru.rustore.sdk.install.referrer.model.InstallReferrerV2
 import ru.rustore.sdk.install.referrer.model.PhoneNumber
 import ru.rustore.sdk.metrics.MetricsEndpoint
+import ru.rustore.sdk.waitUntil
 import ru.vk.store.StoreReferrerService
 import java.security.MessageDigest
 import java.util.concurrent.atomic.AtomicReference
@@ -53,15 +52,6 @@ class InstallReferrerClientTest {
     private fun clientWithStore(): InstallReferrerClient {
         StoreReferrerService.install(app, StoreReferrerService(payload))
         return InstallReferrerClient(app)
-    }
-
-    private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
     }
 
     private fun <T> outcome(task: Task<T>): Result<T> {

@@ -1,7 +1,6 @@
 package ru.rustore.sdk.install.referrer
 
 import android.app.job.JobScheduler
-import android.os.Looper
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -15,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import ru.rustore.sdk.core.tasks.Task
 import ru.rustore.sdk.install.referrer.internal.InstallReferrerComponents
 import ru.rustore.sdk.install.referrer.internal.ReferrerQueue
@@ -25,6 +23,7 @@ import ru.rustore.sdk.install.referrer.model.FsaEvent
 import ru.rustore.sdk.install.referrer.model.FsaEventType
 import ru.rustore.sdk.install.referrer.model.PhoneNumber
 import ru.rustore.sdk.metrics.MetricsEndpoint
+import ru.rustore.sdk.waitUntil
 import ru.vk.store.StoreReferrerService
 import java.security.MessageDigest
 import java.util.concurrent.atomic.AtomicReference
@@ -47,15 +46,6 @@ class InstallReferrerJobsTest {
 
     @After
     fun tearDown() = listOf(metrics, fsa, vkr).forEach { it.close() }
-
-    private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
 
     private fun <T> await(task: Task<T>): T {
         val result = AtomicReference<Result<T>>()

@@ -2,18 +2,17 @@ package ru.rustore.sdk.pay.internal
 
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
-import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import ru.rustore.sdk.pay.R
 import ru.rustore.sdk.pay.model.PurchaseId
+import ru.rustore.sdk.pay.showPaymentHost
 
 @RunWith(RobolectricTestRunner::class)
 class PaymentHostFragmentTest {
@@ -24,9 +23,7 @@ class PaymentHostFragmentTest {
     fun showHost() {
         PayClientHolder.component = null
         navigator = PayClientHolder.init(RuntimeEnvironment.getApplication()).router.value.navigator
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        host = PaymentHostFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
+        host = showPaymentHost()
     }
 
     private fun shownInContainer(): Fragment {

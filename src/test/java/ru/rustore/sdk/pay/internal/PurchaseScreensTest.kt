@@ -5,10 +5,8 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.TransitionDrawable
 import android.view.View
 import android.widget.ImageView
-import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,7 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -26,6 +23,10 @@ import ru.rustore.sdk.pay.PaymentBackend
 import ru.rustore.sdk.pay.R
 import ru.rustore.sdk.pay.model.PurchaseId
 import ru.rustore.sdk.pay.model.RuStorePaymentException
+import ru.rustore.sdk.pay.showPaymentHost
+import ru.rustore.sdk.pay.shown
+import ru.rustore.sdk.pay.text
+import ru.rustore.sdk.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class PurchaseScreensTest {
@@ -41,9 +42,7 @@ class PurchaseScreensTest {
         backend.answer("GET", "img.png", app.resources.openRawResource(R.drawable.sdk_pay_ic_bank_logo).use { it.readBytes() })
         PayClientHolder.component = null
         router = PayClientHolder.init(app).router.value
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        host = PaymentHostFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
+        host = showPaymentHost()
     }
 
     @After
@@ -70,17 +69,6 @@ class PurchaseScreensTest {
         return host.childFragmentManager.findFragmentById(R.id.pay_container)!!.requireView()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
-        assertTrue(condition())
-    }
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun View.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
     private fun View.imageLoaded(id: Int) =
         (findViewById<ImageView>(id).drawable as? TransitionDrawable)?.getDrawable(1) is BitmapDrawable
 
@@ -94,11 +82,11 @@ class PurchaseScreensTest {
         givePurchases(""","user":{"name":"Ann","avatarUrl":"${backend.url}img.png"}""")
 
         bothPurchaseScreens("p1") { view ->
-            waitFor { view.text(R.id.product_title) == "Gems" && view.imageLoaded(R.id.product_image) }
+            waitUntil { view.text(R.id.product_title) == "Gems" && view.imageLoaded(R.id.product_image) }
             assertEquals("Product purchase", view.text(R.id.product_subtitle))
             assertTrue(view.shown(R.id.user_info) && view.shown(R.id.sdk_pay_rustore_logo))
             assertEquals("Ann", view.text(R.id.user_name))
-            waitFor { view.imageLoaded(R.id.user_avatar) }
+            waitUntil { view.imageLoaded(R.id.user_avatar) }
         }
         val request = backend.received.first { it.path == purchasesPath }
         assertEquals("false", request.headers["rustore-loyalty-disabled"])
@@ -109,7 +97,7 @@ class PurchaseScreensTest {
         givePurchases("")
 
         bothPurchaseScreens("p2") { view ->
-            waitFor { view.text(R.id.product_title) == "Gold" && view.imageLoaded(R.id.product_image) }
+            waitUntil { view.text(R.id.product_title) == "Gold" && view.imageLoaded(R.id.product_image) }
             assertEquals("Subscription", view.text(R.id.product_subtitle))
             assertFalse(view.shown(R.id.user_info) || view.shown(R.id.sdk_pay_rustore_logo))
         }
@@ -121,7 +109,7 @@ class PurchaseScreensTest {
 
         val view = show(SberPayPurchaseFragment(), "p3")
 
-        waitFor { view.text(R.id.product_title) == "The app" }
+        waitUntil { view.text(R.id.product_title) == "The app" }
         assertEquals("Application purchase", view.text(R.id.product_subtitle))
         assertTrue(view.shown(R.id.sdk_pay_rustore_logo) && !view.shown(R.id.user_info))
     }
@@ -132,7 +120,7 @@ class PurchaseScreensTest {
 
         show(SberPayPurchaseFragment(), "p1")
 
-        waitFor { router.errors.value != null }
+        waitUntil { router.errors.value != null }
         val error = router.errors.value as RuStorePaymentException.RuStorePaymentNetworkException
         assertEquals("down" to "Try later", error.code to error.message)
     }
@@ -149,7 +137,7 @@ class PurchaseScreensTest {
 
         assertTrue(view.shown(R.id.bank_apps_progress_indicator))
         val list = view.findViewById<RecyclerView>(R.id.bank_apps_list)
-        waitFor { view.shown(R.id.bank_apps_content) && list.childCount == 2 }
+        waitUntil { view.shown(R.id.bank_apps_content) && list.childCount == 2 }
         assertFalse(view.shown(R.id.bank_apps_progress_indicator) || view.shown(R.id.empty_content))
         assertEquals("Bank b", list.getChildAt(1).text(R.id.bank_app_name))
         list.getChildAt(1).performClick()
@@ -166,7 +154,7 @@ class PurchaseScreensTest {
 
         val view = show(BankAppsFragment(), "p1")
 
-        waitFor { view.shown(R.id.empty_content) }
+        waitUntil { view.shown(R.id.empty_content) }
         assertFalse(view.shown(R.id.bank_apps_progress_indicator) || view.shown(R.id.bank_apps_content))
     }
 }

@@ -2,8 +2,6 @@ package ru.rustore.sdk.pay.internal
 
 import android.graphics.drawable.GradientDrawable
 import android.view.View
-import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import org.json.JSONObject
@@ -16,7 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -24,6 +21,10 @@ import org.robolectric.shadows.ShadowLooper
 import ru.rustore.sdk.pay.PaymentBackend
 import ru.rustore.sdk.pay.R
 import ru.rustore.sdk.pay.model.PurchaseId
+import ru.rustore.sdk.pay.showPaymentHost
+import ru.rustore.sdk.pay.shown
+import ru.rustore.sdk.pay.text
+import ru.rustore.sdk.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class SubscriptionUpdateScreenTest {
@@ -39,9 +40,7 @@ class SubscriptionUpdateScreenTest {
         backend.install(app)
         PayClientHolder.component = null
         router = PayClientHolder.init(app).router.value
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        host = PaymentHostFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
+        host = showPaymentHost()
     }
 
     @After
@@ -62,21 +61,10 @@ class SubscriptionUpdateScreenTest {
         return fragment
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
-        assertTrue(condition())
-    }
-
     private fun SubscriptionUpdateFragment.model() = ViewModelProvider(this)[SubscriptionUpdateViewModel::class.java]
     private fun SubscriptionUpdateFragment.content() = model().screenState.value as ScreenState.Content
     private fun SubscriptionUpdateFragment.rows() = requireView().findViewById<RecyclerView>(R.id.payment_methods)
         .let { list -> (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) } }
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun View.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
     private fun View.selected() = ((background as GradientDrawable).color!!.defaultColor == 0xFFE3EEFF.toInt())
 
     /** The row's click target and the view whose background shows the selection. */
@@ -93,7 +81,7 @@ class SubscriptionUpdateScreenTest {
         val view = screen.requireView()
         assertTrue(view.shown(R.id.progress_indicator_layout) && !view.shown(R.id.content_layout))
 
-        waitFor { view.shown(R.id.content_layout) && screen.rows().size == 5 }
+        waitUntil { view.shown(R.id.content_layout) && screen.rows().size == 5 }
         assertFalse(view.shown(R.id.progress_indicator_layout))
         assertEquals("Gold", view.text(R.id.product_title))
         assertEquals("Monthly plan", view.text(R.id.product_subtitle))
@@ -111,7 +99,7 @@ class SubscriptionUpdateScreenTest {
     fun tappingARowSelectsItAndTheViewModelGetsIt() {
         giveSubscription()
         val screen = show()
-        waitFor { screen.rows().size == 5 }
+        waitUntil { screen.rows().size == 5 }
         screen.content().methods.forEachIndexed { index, method ->
             screen.rows()[index].target().performClick()
             ShadowLooper.idleMainLooper()
@@ -123,7 +111,7 @@ class SubscriptionUpdateScreenTest {
 
         giveSubscription("""{"type":"ERIP"},{"type":"NEW_CARD"}""")
         val plain = show()
-        waitFor { plain.rows().size == 2 }
+        waitUntil { plain.rows().size == 2 }
         val newCard = plain.rows()[1] as NewCardMethodViewHolder
         newCard.itemView.performClick()
         ShadowLooper.idleMainLooper()
@@ -136,12 +124,12 @@ class SubscriptionUpdateScreenTest {
         giveSubscription()
         backend.answer("POST", "api/v1/purchases/s1/subscription", """{"status":"UNPAID","paymentUrl":"https://pay.example/s1"}""")
         val screen = show()
-        waitFor { screen.rows().size == 5 }
+        waitUntil { screen.rows().size == 5 }
         screen.rows()[3].target().performClick()
         listOf(R.id.purchase_button, R.id.sbp_purchase_button, R.id.sber_pay_purchase_button).forEach { button ->
             backend.received.clear()
             screen.requireView().findViewById<View>(button).performClick()
-            waitFor { shadowOf(app).peekNextStartedActivity() != null }
+            waitUntil { shadowOf(app).peekNextStartedActivity() != null }
             assertEquals("https://pay.example/s1", shadowOf(app).nextStartedActivity.dataString)
             val request = backend.received.first { it.method == "POST" }
             assertEquals("SBER_PAY", JSONObject(request.body).getString("paymentMethod"))
@@ -153,16 +141,16 @@ class SubscriptionUpdateScreenTest {
     @Test
     fun backendErrorsReachTheRouter() {
         val screen = show()
-        waitFor { router.errors.value != null }
+        waitUntil { router.errors.value != null }
         assertTrue(screen.requireView().shown(R.id.progress_indicator_layout))
 
         giveSubscription()
         backend.answer("POST", "api/v1/purchases/s1/subscription", """{"errorCode":"denied","errorId":"e1","message":"No"}""", 403)
         router.errors.value = null
         val again = show()
-        waitFor { again.rows().size == 5 }
+        waitUntil { again.rows().size == 5 }
         again.requireView().findViewById<View>(R.id.purchase_button).performClick()
-        waitFor { router.errors.value != null }
+        waitUntil { router.errors.value != null }
         assertEquals(LoadingStatus.Done, again.model().loadingState.value)
         assertNull(shadowOf(app).nextStartedActivity)
     }
@@ -171,7 +159,7 @@ class SubscriptionUpdateScreenTest {
     fun theNewCardBlockOpensPurchaseDetailsInTheHost() {
         giveSubscription()
         val screen = show()
-        waitFor { screen.rows().size == 5 }
+        waitUntil { screen.rows().size == 5 }
         screen.requireView().findViewById<View>(R.id.payment_method_block).performClick()
         host.childFragmentManager.executePendingTransactions()
         val details = host.childFragmentManager.findFragmentById(R.id.pay_container) as PurchaseDetailsFragment
@@ -182,7 +170,7 @@ class SubscriptionUpdateScreenTest {
     fun buttonsHintAndMethodBlockFollowTheFlags() {
         giveSubscription()
         val screen = show()
-        waitFor { screen.rows().size == 5 }
+        waitUntil { screen.rows().size == 5 }
         val view = screen.requireView()
         for (sbp in listOf(false, true)) for (sberPay in listOf(false, true)) {
             screen.model().screenState.value = screen.content().copy(sbpButtonVisible = sbp, sberPayButtonVisible = sberPay)
