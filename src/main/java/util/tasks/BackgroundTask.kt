@@ -115,21 +115,26 @@ class BackgroundTask(val source:Any?, val mode:Int) : Runnable {
                     jsonParam.put("log_type", "uninstall")
                     jsonParam.put("game_id", event.gameId as String)
 
-                    val os = httpURLConnection.getOutputStream()
-                    val writer =  BufferedWriter(
-                        OutputStreamWriter(os, "UTF-8"))
-                    writer.write(jsonParam.toString())
+                    // The connection is released whether the exchange completes or fails.
+                    try {
+                        val os = httpURLConnection.getOutputStream()
+                        val writer =  BufferedWriter(
+                            OutputStreamWriter(os, "UTF-8"))
+                        writer.write(jsonParam.toString())
 
-                    // Closing the buffered writer flushes the JSON into the stream. The body would
-                    // be incomplete if only os were closed.
-                    writer.close()
-                    os.close()
+                        // Closing the buffered writer flushes the JSON into the stream. The body would
+                        // be incomplete if only os were closed.
+                        writer.close()
+                        os.close()
 
-                    Log.d("ByteBrew HTTP" ,"Sent Request")
+                        Log.d("ByteBrew HTTP" ,"Sent Request")
 
-                    // Reading the response code completes the exchange. The code itself is not
-                    // used.
-                    httpURLConnection.getResponseCode()
+                        // Reading the response code completes the exchange. The code itself is not
+                        // used.
+                        httpURLConnection.getResponseCode()
+                    } finally {
+                        httpURLConnection.disconnect()
+                    }
                 } catch (e:Exception ) {
                     Log.d("ByteBrew HTTP" ,"Update Failed "+ e.message)
                 }

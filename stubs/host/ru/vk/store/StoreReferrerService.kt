@@ -13,12 +13,12 @@ import ru.vk.store.sdk.install.referrer.InstallReferrerProviderStub
 
 /**
  * Stands for the store app (package ru.vk.store) and its install-referrer service: getInstallReferrer
- * answers a JSON object made from [referrer], getAdv answers {"GAID_KEY": gaid}.
+ * answers a JSON object made from [referrer], getAdv answers {"GAID_KEY": gaid} ({} without a gaid).
  * [install] puts the store app into Robolectric's package manager.
  */
 class StoreReferrerService(
     private val referrer: Map<String, Any?>,
-    private val gaid: String = "gaid-0000",
+    private val gaid: String? = "gaid-0000",
 ) : InstallReferrerProviderStub() {
 
     override fun getInstallReferrer(packageName: String, callback: GetInstallReferrerCallback) {

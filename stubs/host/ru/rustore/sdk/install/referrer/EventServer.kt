@@ -21,8 +21,8 @@ import javax.net.ssl.TrustManagerFactory
 /**
  * Stands for the FSA server ([fsa]: HTTPS, with a loopback certificate made for the run, which the
  * run trusts) and the VKR server ([vkr]: HTTP): a loopback server that keeps each JSON body posted
- * to it with its Authorization header, and answers [status]. [pointAppAt] sets the app's meta-data
- * to its address.
+ * to it with its Authorization header, and answers [status] (an error without a body). [pointAppAt]
+ * sets the app's meta-data to its address.
  */
 class EventServer private constructor(
     private val server: HttpServer,
@@ -43,8 +43,9 @@ class EventServer private constructor(
         server.createContext(path) { exchange ->
             val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
             posts.add(Post(exchange.requestHeaders.getFirst("Authorization"), JSONObject(body)))
-            val answer = "{}".toByteArray()
-            exchange.sendResponseHeaders(status, answer.size.toLong())
+            // an error is answered without a body
+            val answer = if (status < 400) "{}".toByteArray() else ByteArray(0)
+            exchange.sendResponseHeaders(status, if (answer.isEmpty()) -1 else answer.size.toLong())
             exchange.responseBody.use { it.write(answer) }
         }
         server.start()

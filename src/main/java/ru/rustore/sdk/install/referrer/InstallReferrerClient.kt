@@ -88,8 +88,8 @@ public class InstallReferrerClient(context: Context) {
     public fun getInstallReferrerV2(): Task<InstallReferrerV2> {
         val (task, taskProvider) = Task.create<InstallReferrerV2>()
 
-        // Both timestamps must be non-null here because of the !! operators. The division
-        // truncates, so 1700000000999 ms becomes 1700000000 s.
+        // A missing timestamp stays null. The division truncates, so 1700000000999 ms becomes
+        // 1700000000 s.
         val disposable = Single.create(ReferrerServiceBinder(installReferrerController))
             .doOnSuccess(ReferrerIdResponseHandler(installReferrerController))
             .flatMap(FetchReferrerPipeline(installReferrerController))
@@ -99,8 +99,8 @@ public class InstallReferrerClient(context: Context) {
                     // Timestamps are converted from milliseconds to seconds
                     InstallReferrerV2(
                         installReferrer = it.installReferrer.orEmpty(),
-                        referrerClickTimestamp = it.referrerClickTimestamp!! / 1000L,
-                        installBeginTimestamp = it.installBeginTimestamp!! / 1000L,
+                        referrerClickTimestamp = it.referrerClickTimestamp?.div(1000L),
+                        installBeginTimestamp = it.installBeginTimestamp?.div(1000L),
                         productId = it.productId,
                         utmSource = it.utmSource,
                         utmTerm = it.utmTerm,

@@ -128,7 +128,7 @@ public final class PaymentInfoServiceConnection implements ServiceConnection {
          // The request sends the package name and the sandbox flag.
          String value = packageName.getValue();
          boolean sandbox = this.useSandbox;
-         ((PaymentInfoProviderProxy)provider).requestPaymentInfo(value, sandbox, callback);
+         provider.requestPaymentInfo(value, sandbox, callback);
       } catch (Throwable error) {
          // Any throwable during provider setup or the request call goes to the error handler
          // instead of propagating.

@@ -196,7 +196,7 @@ internal class SubscriptionUpdateFragment :
                     // The basic button and the SberPay button are never visible together.
                     basicPurchaseButtonLayout?.isVisible = value.sberPayButtonVisible.not()
                     sberPayPurchaseButton?.isVisible = value.sberPayButtonVisible
-                    sbpPurchaseButton?.isVisible = value.sbpButtonVisible.not()
+                    sbpPurchaseButton?.isVisible = value.sbpButtonVisible
 
                     // For example, sbpButtonVisible = true with sberPayButtonVisible = false hides
                     // the hint; every other combination shows it.

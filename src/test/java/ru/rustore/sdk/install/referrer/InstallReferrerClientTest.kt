@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import ru.rustore.sdk.core.exception.RuStoreNotInstalledException
 import ru.rustore.sdk.core.exception.RuStoreOutdatedException
 import ru.rustore.sdk.core.tasks.Task
@@ -78,6 +79,11 @@ class InstallReferrerClientTest {
     fun getInstallReferrerV2GivesTimestampsInSeconds() {
         val referrer = outcome(clientWithStore().getInstallReferrerV2()).getOrThrow()
         assertEquals(InstallReferrerV2("utm_source=ads", 1700000000L, 1700000100L, "prod-7", "ads", "shoes", "pay-3"), referrer)
+
+        // a referrer without timestamps still comes back
+        StoreReferrerService.install(app, StoreReferrerService(payload - "referrerClickTimestamp" - "installBeginTimestamp"))
+        val untimed = outcome(InstallReferrerClient(app).getInstallReferrerV2()).getOrThrow()
+        assertEquals(InstallReferrerV2("utm_source=ads", null, null, "prod-7", "ads", "shoes", "pay-3"), untimed)
     }
 
     @Test
@@ -86,6 +92,10 @@ class InstallReferrerClientTest {
         assertTrue(outcome(client.getInstallReferrer()).exceptionOrNull() is RuStoreNotInstalledException)
         StoreReferrerService.install(app, null)
         assertTrue(outcome(client.getInstallReferrerV2()).exceptionOrNull() is RuStoreOutdatedException)
+        // a service that refuses the binding
+        StoreReferrerService.install(app, StoreReferrerService(payload))
+        shadowOf(app).declareComponentUnbindable(StoreReferrerService.COMPONENT)
+        assertTrue(outcome(client.getInstallReferrer()).exceptionOrNull() is RuStoreOutdatedException)
     }
 
     @Test
@@ -122,6 +132,14 @@ class InstallReferrerClientTest {
 
         val jobs = app.getSystemService(JobScheduler::class.java).allPendingJobs
         assertEquals(listOf(FsaEventSenderJobService::class.java.name), jobs.map { it.service.className })
+    }
+
+    @Test
+    fun aStoreAnswerWithoutGaidIsReportedAsAProxyError() {
+        StoreReferrerService.install(app, StoreReferrerService(payload, gaid = null))
+        outcome(InstallReferrerClient(app).sendFsaEvent(FsaEvent(PhoneNumber("+79123456789"), "t", FsaEventType.Install))).getOrThrow()
+        waitUntil { metrics.params("InstallReferrerProxyError") != null }
+        assertTrue(metrics.params("InstallReferrerProxyError")!!.getString("error_code").contains("GAID_KEY"))
     }
 
     @Test

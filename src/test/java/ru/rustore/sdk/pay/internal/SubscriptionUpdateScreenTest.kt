@@ -177,6 +177,7 @@ class SubscriptionUpdateScreenTest {
             ShadowLooper.idleMainLooper()
             assertEquals(!sberPay, view.shown(R.id.basic_purchase_button_layout))
             assertEquals(sberPay, view.shown(R.id.sber_pay_purchase_button))
+            assertEquals(sbp, view.shown(R.id.sbp_purchase_button))
             assertEquals(!(sbp && !sberPay), view.shown(R.id.subscription_update_new_card_hint))
             assertEquals(!sbp && !sberPay, view.shown(R.id.payment_method_block))
         }

@@ -51,6 +51,8 @@ internal class BindReferrerServiceAction(
                             gaidInfo.gaid = id
                         } catch (e: JSONException) {
                             e.printStackTrace()
+                            emitter.error(e)
+                            context.unbindServiceSafely(connection)
                             return@AdvServiceConnection
                         }
                     }
@@ -62,8 +64,10 @@ internal class BindReferrerServiceAction(
                     context.unbindServiceSafely(connection)
                 }
             )
-            // If bindService throws, the connection is unbound and the error is emitted.
-            val result = runCatching { context.bindService(intent, connection, Context.BIND_AUTO_CREATE) }
+            // If bindService throws or refuses, the connection is unbound and the error is emitted.
+            val result = runCatching {
+                context.bindService(intent, connection, Context.BIND_AUTO_CREATE) || throw RuStoreOutdatedException()
+            }
             result.exceptionOrNull()?.let {
                 context.unbindServiceSafely(connection)
                 emitter.error(it)

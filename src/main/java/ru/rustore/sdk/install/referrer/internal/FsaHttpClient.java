@@ -48,17 +48,18 @@ public final class FsaHttpClient {
             // For example, the token "abc" gives the header "Token abc".
             httpsURLConnection.setRequestProperty("Authorization", "Token ".concat(authToken));
             httpsURLConnection.setDoOutput(true);
-            // The body must be fully written and the stream closed before the response is
-            // requested.
-            try (OutputStream outputStream = httpsURLConnection.getOutputStream()) {
-                byte[] bytes = json.getBytes(kotlin.text.Charsets.UTF_8);
-                bytes.getClass();
-                outputStream.write(bytes);
-                outputStream.flush();
-            }
-
-            // The connection is released once the response has been read or reading failed.
+            // The connection is released once the response has been read, or once writing or
+            // reading failed.
             try {
+                // The body must be fully written and the stream closed before the response is
+                // requested.
+                try (OutputStream outputStream = httpsURLConnection.getOutputStream()) {
+                    byte[] bytes = json.getBytes(kotlin.text.Charsets.UTF_8);
+                    bytes.getClass();
+                    outputStream.write(bytes);
+                    outputStream.flush();
+                }
+
                 return readResponse(httpsURLConnection);
             } finally {
                 httpsURLConnection.disconnect();
@@ -73,9 +74,12 @@ public final class FsaHttpClient {
         // ===== Ошибочный ответ =====
         if (connection.getResponseCode() >= 400) {
             try (InputStream inputStream = connection.getErrorStream()) {
-                String string;
-                try (InputStreamReader reader = new InputStreamReader(inputStream)) {
-                    string = kotlin.io.TextStreamsKt.readText(reader);
+                // An error answer without a body has no error stream; its body is read as empty.
+                String string = "";
+                if (inputStream != null) {
+                    try (InputStreamReader reader = new InputStreamReader(inputStream)) {
+                        string = kotlin.io.TextStreamsKt.readText(reader);
+                    }
                 }
                 return new NetworkRequestResult(
                         Objects.requireNonNull(connection.getURL()),

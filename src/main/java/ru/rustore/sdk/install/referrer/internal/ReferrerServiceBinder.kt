@@ -50,9 +50,10 @@ internal class ReferrerServiceBinder(
         )
         // Set before bindService, so callbacks always find the connection.
         connectionRef.element = connection
-        // If bindService throws, the connection is released and the error reaches the emitter.
+        // If bindService throws or refuses, the connection is released and the error reaches the
+        // emitter.
         runCatching {
-            context.bindService(intent, connection, Context.BIND_AUTO_CREATE)
+            context.bindService(intent, connection, Context.BIND_AUTO_CREATE) || throw RuStoreOutdatedException()
         }
             .onFailure { error ->
                 context.unbindServiceSafely(connection)

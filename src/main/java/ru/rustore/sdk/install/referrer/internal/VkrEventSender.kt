@@ -23,9 +23,8 @@ internal class VkrEventSender(
         var client: HttpURLConnection? = null
         try {
             val json = serializer.serialize(event)
-            client = connectionFactory.openPostConnection(endpointUrl).apply {
-                outputStream.use { it.write(json.toByteArray(Charsets.UTF_8)); it.flush() }
-            }
+            client = connectionFactory.openPostConnection(endpointUrl)
+            client.outputStream.use { it.write(json.toByteArray(Charsets.UTF_8)); it.flush() }
             // Only 2xx counts as success. Reading responseCode waits for the server's reply.
             if (client.responseCode !in 200..299) {
                 throw NetworkException("VKR API returned error code: ${client.responseCode}")
