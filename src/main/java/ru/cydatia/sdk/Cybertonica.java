@@ -415,7 +415,7 @@ public class Cybertonica {
 		}
 	}
 
-	public static void submitCollectionStatic(Cybertonica self, String key, Collection captcha, final StringCallback callback) {
+	public static void submitCollectionStatic(Cybertonica self, String key, Collection<Pair<Integer, Integer>> captcha, final StringCallback callback) {
 		self.submitCollectionRequest(key, captcha, callback);
 	}
 
@@ -423,7 +423,7 @@ public class Cybertonica {
 		self.requestCaptchaV1Method(rcb);
 	}
 
-	private void submitCollectionRequest(String key, Collection captcha, final StringCallback callback) {
+	private void submitCollectionRequest(String key, Collection<Pair<Integer, Integer>> captcha, final StringCallback callback) {
 		// Same pattern as submitEncryptedRequest: both success and failure go through
 		// sdkState.submit.
 		try {

@@ -40,10 +40,10 @@ final class RequestBuilder {
 	}
 
 	/** Has the server verify the points (android.util.Pair of x, y) of a v2 captcha answer. */
-	static String encryptCollection(String id, Collection points) throws IOException, JSONException {
+	static String encryptCollection(String id, Collection<Pair<Integer, Integer>> points) throws IOException, JSONException {
 		JSONArray answer = new JSONArray();
-		for (Object point : points) {
-			answer.put(new JSONArray().put(((Pair<?, ?>) point).first).put(((Pair<?, ?>) point).second));
+		for (Pair<Integer, Integer> point : points) {
+			answer.put(new JSONArray().put(point.first).put(point.second));
 		}
 		return send("captcha/v2/verify", session().put("id", id).put("answer", answer));
 	}
