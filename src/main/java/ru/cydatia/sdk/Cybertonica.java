@@ -270,13 +270,13 @@ public class Cybertonica {
 	public void verifyCaptchaV2(String id, final List<kotlin.Pair<Integer, Integer>> answer, final StringCallback callback) {
 		// Each element becomes an Android Pair, with the same first and second, so that the
 		// Collection overload can be reused.
-		List<Pair<Integer, Integer>> jlist = new ArrayList<>();
+		List<Pair<Integer, Integer>> pairs = new ArrayList<>();
 
 		for (kotlin.Pair<Integer, Integer> item : answer) {
-			jlist.add(Pair.create(item.getFirst(), item.getSecond()));
+			pairs.add(Pair.create(item.getFirst(), item.getSecond()));
 		}
 
-		verifyCaptchaV2(id, jlist, callback);
+		verifyCaptchaV2(id, pairs, callback);
 	}
 
 	/**
@@ -379,19 +379,19 @@ public class Cybertonica {
 	/**
 	 * Takes the instance explicitly so that static callers can reach the private request methods.
 	 */
-	public static void submitEncrypted(Cybertonica self, String key, String captcha, final StringCallback callback) {
-		self.submitEncryptedRequest(key, captcha, callback);
+	public static void submitEncrypted(Cybertonica self, String id, String answer, final StringCallback callback) {
+		self.submitEncryptedRequest(id, answer, callback);
 	}
 
 	public static void requestCaptchaV2Static(Cybertonica self, ResultCallback rcb) {
 		self.requestCaptchaV2Method(rcb);
 	}
 
-	private void submitEncryptedRequest(String key, String captcha, final StringCallback callback) {
+	private void submitEncryptedRequest(String id, String answer, final StringCallback callback) {
 		// Encryption errors are never thrown to the caller. They are submitted as EncryptFailure,
 		// so the callback receives them through the same path as success.
 		try {
-			String encrypted = RequestBuilder.encrypt(key, captcha);
+			String encrypted = RequestBuilder.encrypt(id, answer);
 			sdkState.submit(new EncryptSuccess(callback, encrypted));
 		} catch (Exception e) {
 			sdkState.submit(new EncryptFailure(callback, e));
@@ -415,19 +415,19 @@ public class Cybertonica {
 		}
 	}
 
-	public static void submitCollectionStatic(Cybertonica self, String key, Collection<Pair<Integer, Integer>> captcha, final StringCallback callback) {
-		self.submitCollectionRequest(key, captcha, callback);
+	public static void submitCollectionStatic(Cybertonica self, String id, Collection<Pair<Integer, Integer>> answer, final StringCallback callback) {
+		self.submitCollectionRequest(id, answer, callback);
 	}
 
 	public static void requestCaptchaV1Static(Cybertonica self, ResultCallback rcb) {
 		self.requestCaptchaV1Method(rcb);
 	}
 
-	private void submitCollectionRequest(String key, Collection<Pair<Integer, Integer>> captcha, final StringCallback callback) {
+	private void submitCollectionRequest(String id, Collection<Pair<Integer, Integer>> answer, final StringCallback callback) {
 		// Same pattern as submitEncryptedRequest: both success and failure go through
 		// sdkState.submit.
 		try {
-			String encrypted = RequestBuilder.encryptCollection(key, captcha);
+			String encrypted = RequestBuilder.encryptCollection(id, answer);
 			sdkState.submit(new CollectionSuccess(callback, encrypted));
 		} catch (Exception e) {
 			sdkState.submit(new CollectionFailure(callback, e));

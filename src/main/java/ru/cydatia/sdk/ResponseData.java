@@ -3,13 +3,13 @@ package ru.cydatia.sdk;
 /** A captcha answer of the server: its HTTP code and, on success, the captcha id and image. */
 public final class ResponseData {
 	private final int code;
-	private final String first;
-	private final String second;
+	private final String id;
+	private final String image;
 
-	ResponseData(int code, String first, String second) {
+	ResponseData(int code, String id, String image) {
 		this.code = code;
-		this.first = first;
-		this.second = second;
+		this.id = id;
+		this.image = image;
 	}
 
 	public boolean isSuccess() {
@@ -21,10 +21,10 @@ public final class ResponseData {
 	}
 
 	public String getPairFirst() {
-		return first;
+		return id;
 	}
 
 	public String getPairSecond() {
-		return second;
+		return image;
 	}
 }

@@ -2,7 +2,7 @@ package ru.cydatia.sdk;
 
 /** Receives a captcha (its id and image), the server's refusal code, or an error. */
 public interface ResultCallback {
-	void onPair(String first, String second);
+	void onPair(String id, String image);
 
 	void onCode(int code);
 
