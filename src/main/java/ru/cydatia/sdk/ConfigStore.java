@@ -13,7 +13,7 @@ final class ConfigStore {
 	private static volatile String sessionId;
 	private static volatile String applicationId;
 	private static volatile String team;
-	private static volatile EventIdRequest eventId;
+	private static volatile EventId eventId;
 
 	private ConfigStore() {
 	}
@@ -66,11 +66,11 @@ final class ConfigStore {
 		return team;
 	}
 
-	static void setEventId(EventIdRequest value) {
+	static void setEventId(EventId value) {
 		eventId = value;
 	}
 
-	static EventIdRequest getEventId() {
+	static EventId getEventId() {
 		return eventId;
 	}
 }

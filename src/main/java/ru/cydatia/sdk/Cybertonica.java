@@ -327,7 +327,7 @@ public class Cybertonica {
 			throw new InvalidConfigurationException("extid", null);
 		}
 
-		ConfigStore.setEventId(new EventIdRequest(chnl, extid));
+		ConfigStore.setEventId(new EventId(chnl, extid));
 
 		return this;
 	}

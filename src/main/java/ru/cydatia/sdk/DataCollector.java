@@ -38,7 +38,7 @@ final class DataCollector {
 				.put("userId", ConfigStore.getUserId())
 				.put("deviceId", DeviceIdUtil.getId(context))
 				.put("extra", new JSONObject(ExtraFieldStore.getInstance().getAll()));
-		EventIdRequest eventId = ConfigStore.getEventId();
+		EventId eventId = ConfigStore.getEventId();
 		if (eventId != null) {
 			data.put("eventId", new JSONObject().put("chnl", eventId.chnl).put("extid", eventId.extid));
 		}

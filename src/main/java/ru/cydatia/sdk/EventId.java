@@ -1,11 +1,11 @@
 package ru.cydatia.sdk;
 
 /** The last event id: a channel and an external event id. */
-final class EventIdRequest {
+final class EventId {
 	final String chnl;
 	final String extid;
 
-	EventIdRequest(String chnl, String extid) {
+	EventId(String chnl, String extid) {
 		this.chnl = chnl;
 		this.extid = extid;
 	}
