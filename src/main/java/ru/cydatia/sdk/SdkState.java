@@ -43,7 +43,7 @@ final class SdkState {
 		}
 	}
 
-	static Context getContext() {
+	Context getContext() {
 		return context;
 	}
 

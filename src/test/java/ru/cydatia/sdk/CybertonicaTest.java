@@ -151,9 +151,9 @@ public class CybertonicaTest {
 	@Test
 	public void applicationWrapper_setsContextOnce_andTracksActivities() {
 		Application app = RuntimeEnvironment.getApplication();
-		assertSame(app.getApplicationContext(), SdkState.getContext());
+		assertSame(app.getApplicationContext(), SdkState.getInstance().getContext());
 		sdk.setApplicationContext(new Application());
-		assertSame(app.getApplicationContext(), SdkState.getContext());
+		assertSame(app.getApplicationContext(), SdkState.getInstance().getContext());
 
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		assertSame(activity, ActivityTracker.getInstance().getActivity());
