@@ -26,8 +26,8 @@ class ActivityPayStationRedirect : Activity() {
         finish()
     }
 
-    private fun handleRedirect(i: Intent?) {
-        val redirectUri: Uri? = i?.data
+    private fun handleRedirect(intent: Intent?) {
+        val redirectUri: Uri? = intent?.data
         if (redirectUri == null) {
             Log.w(LOG_TAG, "Redirect activity started without an URI")
             return
