@@ -384,7 +384,7 @@ public class Cybertonica {
 	}
 
 	public static void requestCaptchaV2Static(Cybertonica self, ResultCallback rcb) {
-		self.requestCaptchaV2Method(rcb);
+		self.requestCaptchaV2(rcb);
 	}
 
 	private void submitEncryptedRequest(String id, String answer, final StringCallback callback) {
@@ -398,7 +398,7 @@ public class Cybertonica {
 		}
 	}
 
-	private void requestCaptchaV2Method(ResultCallback rcb) {
+	private void requestCaptchaV2(ResultCallback rcb) {
 		// Three outcomes, each submitted to sdkState: a successful response, an unsuccessful
 		// response, or an exception. A null response also ends in the error branch through the
 		// caught exception.
@@ -420,7 +420,7 @@ public class Cybertonica {
 	}
 
 	public static void requestCaptchaV1Static(Cybertonica self, ResultCallback rcb) {
-		self.requestCaptchaV1Method(rcb);
+		self.requestCaptchaV1(rcb);
 	}
 
 	private void submitCollectionRequest(String id, Collection<Pair<Integer, Integer>> answer, final StringCallback callback) {
@@ -474,8 +474,8 @@ public class Cybertonica {
 		c.onString(v);
 	}
 
-	private void requestCaptchaV1Method(ResultCallback rcb) {
-		// Same three-way split as requestCaptchaV2Method, with the v1 request and v1 result types.
+	private void requestCaptchaV1(ResultCallback rcb) {
+		// Same three-way split as requestCaptchaV2, with the v1 request and v1 result types.
 		try {
 			ResponseData responseData = RequestBuilder.request("v1");
 
