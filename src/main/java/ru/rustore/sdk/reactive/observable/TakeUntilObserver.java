@@ -88,7 +88,6 @@ public final class TakeUntilObserver implements ObservableObserver, Disposable {
          }
       }
 
-      observer = this.downstream;
       Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
       // Upstream is disposed before onError, so no further items arrive while the error is
       // handled.
