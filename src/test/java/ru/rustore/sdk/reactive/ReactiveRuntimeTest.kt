@@ -6,7 +6,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import ru.rustore.sdk.reactive.core.Dispatchers
 import ru.rustore.sdk.reactive.observable.Observable
 import ru.rustore.sdk.reactive.observable.ObservableTakeUntilKt
@@ -21,6 +20,7 @@ import ru.rustore.sdk.reactive.single.subscribeOn
 import ru.rustore.sdk.reactive.single.timeout
 import ru.rustore.sdk.reactive.subject.MutableStateSubject
 import ru.rustore.sdk.reactive.subject.asSubject
+import ru.rustore.sdk.waitUntil
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
@@ -87,10 +87,7 @@ class ReactiveRuntimeTest {
             .subscribeOn(Dispatchers.io)
             .observeOn(Dispatchers.main)
             .subscribe(onSuccess = { resultThread = Thread.currentThread() })
-        val deadline = System.currentTimeMillis() + 5000
-        while (resultThread == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        waitUntil { resultThread != null }
         assertTrue(workThread != Looper.getMainLooper().thread)
         assertEquals(Looper.getMainLooper().thread, resultThread)
     }
