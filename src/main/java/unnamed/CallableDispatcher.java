@@ -54,30 +54,28 @@ public final class CallableDispatcher implements NoArgFunction {
      * Case selector read by invoke: values 0 to 27 pick a case, and any other value runs the
      * default branch.
      */
-    public final int $arity;
+    public final int caseId;
     /**
      * The single object every case works on; case 12 expects an Object array, the default branch a
      * ContentSource, and the rest the types cast to in their cases.
      */
-    public final Object $receiver;
+    public final Object receiver;
 
-    public CallableDispatcher(int arity, Object receiver) {
-        this.$arity = arity;
-        this.$receiver = receiver;
+    public CallableDispatcher(int caseId, Object receiver) {
+        this.caseId = caseId;
+        this.receiver = receiver;
     }
 
     @Override
     public final Object invoke() {
         try {
-            int arity = this.$arity;
             // Used only by the ANR trace case and the banner case for their failure messages.
             LogCategory logger = LogCategory.INTERNAL;
             UnitValue unit = UnitValue.INSTANCE;
             // Starts as null so that cases which find nothing return null by reaching their return
             // unchanged.
             Object result = null;
-            Object receiver = this.$receiver;
-            switch (arity) {
+            switch (this.caseId) {
                 // Runs the wrapped function for its side effect and discards whatever it returned,
                 // giving unit instead.
                 case 0: {

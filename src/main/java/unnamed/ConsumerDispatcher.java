@@ -18,26 +18,24 @@ public final class ConsumerDispatcher implements SingleArgFunction {
      * Case selector read by invoke: values 0 to 12 pick a case, and any other value runs the
      * default branch.
      */
-    public final int $arity;
-    public final Object $receiver;
+    public final int caseId;
+    public final Object receiver;
 
     /**
      * Fixes the case to 10, so invoke completes the pending call with null whatever argument
      * arrives.
      */
     public ConsumerDispatcher(PendingCall call, PendingCallMarker marker) {
-        this.$arity = 10;
-        this.$receiver = call;
+        this.caseId = 10;
+        this.receiver = call;
     }
 
     @Override
     public final Object invoke(Object argument) {
         String value;
         String value2;
-        int arity = this.$arity;
-        Object receiver = this.$receiver;
         UnitValue unit = UnitValue.INSTANCE;
-        switch (arity) {
+        switch (this.caseId) {
             case 0:
                 // Reference equality with the receiver prints "(this Collection)" in place of the
                 // element, so a collection holding itself does not recurse forever when rendered.
@@ -52,8 +50,7 @@ public final class ConsumerDispatcher implements SingleArgFunction {
                 Throwable cause = (Throwable) argument;
                 // The cause is not inspected; any completion updates inProgress with false.
                 StateCell inProgress = operation.inProgress;
-                Boolean bool = Boolean.FALSE;
-                inProgress.update(null, bool);
+                inProgress.update(null, Boolean.FALSE);
                 return unit;
             }
             case 2: {
@@ -101,8 +98,7 @@ public final class ConsumerDispatcher implements SingleArgFunction {
                 PlayerSession session = (PlayerSession) receiver;
                 Throwable cause = (Throwable) argument;
                 StateCell active = session.active;
-                Boolean bool2 = Boolean.FALSE;
-                active.update(null, bool2);
+                active.update(null, Boolean.FALSE);
                 return unit;
             }
             case 8: {
@@ -171,11 +167,11 @@ public final class ConsumerDispatcher implements SingleArgFunction {
     }
 
     /**
-     * General constructor: arity picks the case, and receiver must be the type that case casts it
+     * General constructor: caseId picks the case, and receiver must be the type that case casts it
      * to.
      */
-    public ConsumerDispatcher(int arity, Object receiver) {
-        this.$arity = arity;
-        this.$receiver = receiver;
+    public ConsumerDispatcher(int caseId, Object receiver) {
+        this.caseId = caseId;
+        this.receiver = receiver;
     }
 }
