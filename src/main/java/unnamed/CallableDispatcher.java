@@ -322,7 +322,7 @@ public final class CallableDispatcher implements NoArgFunction {
                                 // stream is closed on both the success and the failure path.
                                 try {
                                     MapBuilder mapBuilder = new MapBuilder();
-                                    dk1Lines(open, mapBuilder);
+                                    readKeyValueLines(open, mapBuilder);
                                     bootConfig = mapBuilder.build();
                                 } catch (Throwable th) {
                                     try {
@@ -571,7 +571,7 @@ public final class CallableDispatcher implements NoArgFunction {
     }
 
     // Reads the stream line by line into the builder as key=value pairs.
-    private static void dk1Lines(InputStream open, MapBuilder mapBuilder) {
+    private static void readKeyValueLines(InputStream open, MapBuilder mapBuilder) {
         // Each line goes to case 4 of ConsumerDispatcher, which stores the text before the first
         // '=' as the key and the rest as the value.
         ReaderUtils.forEachLine(new BufferedReader(new InputStreamReader(open, TextCharsets.DEFAULT), 8192), new ConsumerDispatcher(4, mapBuilder));
