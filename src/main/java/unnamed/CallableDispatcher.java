@@ -122,7 +122,7 @@ public final class CallableDispatcher implements NoArgFunction {
                         // The MeasurementManager is requested only on API 33 or newer and when
                         // AdServicesExtensions.version() reports at least 4; otherwise the result
                         // stays null.
-                        if (Build.VERSION.SDK_INT >= 33 && AdServicesExtensions.version() >= 4) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && AdServicesExtensions.version() >= 4) {
                             result = (MeasurementManager) context.getSystemService(MeasurementManager.class);
                         }
                     }
