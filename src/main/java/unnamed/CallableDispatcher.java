@@ -280,7 +280,6 @@ public final class CallableDispatcher implements NoArgFunction {
                         if (!(appId instanceof FailureResult)) {
                             result = appId;
                         }
-                        result = (String) result;
                     }
                     return result;
                 }
