@@ -155,7 +155,7 @@ class TaggedHolder(
             else -> context.applicationContext
         }
 
-        private fun viewValue(view: View): Any = if (Build.VERSION.SDK_INT >= 30) {
+        private fun viewValue(view: View): Any = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val controller = androidx.core.view.z_2(view, 4)
             controller.f = view
             controller
@@ -174,7 +174,7 @@ class TaggedHolder(
         executor.execute(LoadTask(this, callback, executor, 0))
     }
 
-    override fun onMenuChanged(n: PanelMenu) {
+    override fun onMenuChanged(menu: PanelMenu) {
         when (kind) {
             14 -> {
                 val callback = value as ActionBarHost
@@ -183,13 +183,13 @@ class TaggedHolder(
                 // When the overflow is showing the panel is reported closed. Otherwise it opens
                 // only if preparation succeeds.
                 if (toolbar.widget.isOverflowShowing()) {
-                    window.windowCallback.onPanelClosed(108, n)
-                } else if (window.windowCallback.onPreparePanel(0, null, n)) {
-                    window.windowCallback.onMenuOpened(108, n)
+                    window.windowCallback.onPanelClosed(108, menu)
+                } else if (window.windowCallback.onPreparePanel(0, null, menu)) {
+                    window.windowCallback.onMenuOpened(108, menu)
                 }
             }
             else -> {
-                (value as ActionMenuView).v?.onMenuChanged(n)
+                (value as ActionMenuView).v?.onMenuChanged(menu)
             }
         }
     }
@@ -198,10 +198,10 @@ class TaggedHolder(
 
     override fun c(linkUri: Uri?) = androidx.core.view.c_2.t(value as ContentInfo.Builder, linkUri)
 
-    override fun onMenuModeChange(n: PanelMenu, allMenusAreClosing: Boolean) = (value as Delegate).closeMenu(n)
+    override fun onMenuModeChange(menu: PanelMenu, allMenusAreClosing: Boolean) = (value as Delegate).closeMenu(menu)
 
-    override fun onOpenSubMenu(n: PanelMenu): Boolean {
-        (value as Delegate).window.callback?.onMenuOpened(108, n)
+    override fun onOpenSubMenu(menu: PanelMenu): Boolean {
+        (value as Delegate).window.callback?.onMenuOpened(108, menu)
         return true
     }
 
@@ -229,7 +229,7 @@ class TaggedHolder(
         return ContextComponent(context, IntValue(6), Token(6), 15)
     }
 
-    override fun onMenuItemClick(n: PanelMenu, item: MenuItem): Boolean {
+    override fun onMenuItemClick(menu: PanelMenu, item: MenuItem): Boolean {
         return when (kind) {
             14 -> {
                 false
@@ -382,14 +382,14 @@ class TaggedHolder(
     override fun onResponse(call: Call, response: Response) {
         val cont = value as ContinuationImpl
         if (response.raw.isSuccessful()) {
-            val value1 = response.body
+            val body = response.body
             // A successful response with no body fails the call and names the service method taken
             // from the request's Invocation tag.
-            if (value1 == null) {
+            if (body == null) {
                 val requestParsed = call.request()
-                val syntheticAnnot =
+                val invocation =
                     Invocation::class.java.cast(requestParsed.tags[Invocation::class.java]) ?: throw NullValueException()
-                val method = syntheticAnnot.method
+                val method = invocation.method
                 val illegalType = NullValueException(
                     "Response from " + method.getDeclaringClass()
                         .getName() + "." + method.getName() + " was null but response body type was " + "declared as non-null"
@@ -397,7 +397,7 @@ class TaggedHolder(
                 val injErr = Failure(illegalType)
                 cont.resumeWith(injErr)
             } else {
-                cont.resumeWith(value1)
+                cont.resumeWith(body)
             }
         } else {
             // A response that is not successful resumes the caller with a failure that wraps the

@@ -41,9 +41,9 @@ class DialogTask : CriticalSection, ResultCallback {
         return null
     }
 
-    override fun onActivityResult(o:Any?){
+    override fun onActivityResult(result:Any?){
         // The result must arrive as a (request code, Intent) pair.
-        val pair = o as Pair<Int, Intent>
+        val pair = result as Pair<Int, Intent>
         DialogPresenter.a(target as CallbackManager, code, (extra as z_2), pair)
     }
 
