@@ -292,10 +292,10 @@ class BackgroundTask(val source:Any?, val mode:Int) : Runnable {
                     handler.owner.viewHolder.attached = false
                     handler.owner.viewHolder.playerView.destroyPlayer()
                     handler.owner.viewHolder.playerView = null
-                    val context = handler.owner.viewHolder.listener
+                    val listener = handler.owner.viewHolder.listener
 
-                    if (context != null) {
-                        context.a()
+                    if (listener != null) {
+                        listener.a()
                     }
                 }
                 handler.owner.viewHolder.host.onResume()
@@ -312,11 +312,11 @@ class BackgroundTask(val source:Any?, val mode:Int) : Runnable {
                             return
                         }
                         val queue = task.queue
-                        val asciiRecords = TaskDispatcher.logger.isLoggable(Level.FINE)
+                        val logTimings = TaskDispatcher.logger.isLoggable(Level.FINE)
                         var inner = -1L
                         // Timing is measured only when FINE logging is enabled. Otherwise inner
                         // stays -1 and is never read.
-                        if (asciiRecords) {
+                        if (logTimings) {
                             inner = System.nanoTime();
                             TaskLogging.log(task, queue, "starting")
                         }
@@ -327,12 +327,12 @@ class BackgroundTask(val source:Any?, val mode:Int) : Runnable {
                                 (wrapper.backend.executor as ThreadPoolExecutor).execute(this)
                                 throw e
                             } finally {
-                                if (asciiRecords) {
+                                if (logTimings) {
                                     TaskLogging.log(task, queue, kotlin.jvm.internal.l_2.e(TaskLogging.formatDuration(System.nanoTime() - inner), "failed a run in "));
                                 }
                             }
                         }
-                        if (asciiRecords) {
+                        if (logTimings) {
                             TaskLogging.log(task, queue, kotlin.jvm.internal.l_2.e(TaskLogging.formatDuration(System.nanoTime() - inner), "finished run in "));
                         }
                     }
@@ -340,9 +340,9 @@ class BackgroundTask(val source:Any?, val mode:Int) : Runnable {
             10 -> {
                 val scrollView = source as AutoScroller
 
-                val scrollLabel = scrollView.target
+                val target = scrollView.target
 
-                val unicodeValidator = scrollView.state
+                val scrollState = scrollView.state
                 val z: Boolean
                     if (scrollView.running) {
                         // needsReset restarts the ramp. stopTime -1 means no stop has been
@@ -350,16 +350,16 @@ class BackgroundTask(val source:Any?, val mode:Int) : Runnable {
                         // count from now.
                         if (scrollView.needsReset) {
                             scrollView.needsReset = false
-                            unicodeValidator.startTime = AnimationUtils.currentAnimationTimeMillis()
-                            val startTime = unicodeValidator.startTime
-                            unicodeValidator.stopTime = -1L
-                            unicodeValidator.deltaTime = startTime
-                            unicodeValidator.stopValue = 0.5f
+                            scrollState.startTime = AnimationUtils.currentAnimationTimeMillis()
+                            val startTime = scrollState.startTime
+                            scrollState.stopTime = -1L
+                            scrollState.deltaTime = startTime
+                            scrollState.stopValue = 0.5f
                         }
                         // Scrolling ends once rampDownDuration has passed after stopTime, or when
                         // the list cannot scroll any further.
-                        if (unicodeValidator.stopTime > 0 && AnimationUtils.currentAnimationTimeMillis()
-                            > unicodeValidator.stopTime + unicodeValidator.rampDownDuration
+                        if (scrollState.stopTime > 0 && AnimationUtils.currentAnimationTimeMillis()
+                            > scrollState.stopTime + scrollState.rampDownDuration
                         ) {
                             z = false
                         } else if (!scrollView.canScroll()) {
@@ -379,28 +379,28 @@ class BackgroundTask(val source:Any?, val mode:Int) : Runnable {
                         scrollView.needsCancel = false
                         val uptime = SystemClock.uptimeMillis()
                         val motionEvent = MotionEvent.obtain(uptime, uptime, 3, 0f, 0f, 0)
-                        scrollLabel.onTouchEvent(motionEvent)
+                        target.onTouchEvent(motionEvent)
                         motionEvent.recycle()
                     }
                     // A deltaTime of 0 means start values were never set. In that case nothing
                     // scrolls and the runnable is not reposted, which ends the loop.
-                    if (unicodeValidator.deltaTime == 0L) {
+                    if (scrollState.deltaTime == 0L) {
                         gj.e("Cannot compute scroll delta before calling start()")
                     } else {
                         val currentAnimationTimeMillis = AnimationUtils.currentAnimationTimeMillis()
-                        val interpolation: Float = unicodeValidator.valueAt(currentAnimationTimeMillis)
+                        val interpolation: Float = scrollState.valueAt(currentAnimationTimeMillis)
                         // Maps interpolation x to 4x − 4x². This gives 0 at x = 0 and at x = 1,
                         // and a peak of 1 at x = 0.5.
-                        val f = -4.0f * interpolation * interpolation + 4.0f * interpolation
-                        val i = currentAnimationTimeMillis - unicodeValidator.deltaTime
-                        unicodeValidator.deltaTime = currentAnimationTimeMillis
-                        val i2 =
-                            (i.toFloat() * f * unicodeValidator.deltaY).toInt()
-                        scrollView.list.scrollListBy(i2)
+                        val factor = -4.0f * interpolation * interpolation + 4.0f * interpolation
+                        val elapsed = currentAnimationTimeMillis - scrollState.deltaTime
+                        scrollState.deltaTime = currentAnimationTimeMillis
+                        val dy =
+                            (elapsed.toFloat() * factor * scrollState.deltaY).toInt()
+                        scrollView.list.scrollListBy(dy)
                         val weakHashMap: WeakHashMap<*, *> = r0_2.a
                         // Reposting itself each animation frame keeps scrolling going. Once z is
                         // false nothing is posted and the loop stops.
-                        scrollLabel.postOnAnimation(this)
+                        target.postOnAnimation(this)
 
                     }
                 }
