@@ -104,7 +104,6 @@ public final class PaymentInfoServiceConnection implements ServiceConnection {
                            }
                            result.getClass();
                            message = (String)result;
-                           result = message;
                         }
                         error = new RuStoreException(message);
                      } else {

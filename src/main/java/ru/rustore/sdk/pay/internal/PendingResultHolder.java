@@ -9,6 +9,6 @@ public final class PendingResultHolder {
       super();
       // The value starts as null and stays null until a pending status is stored. AtomicReference
       // allows updates from any thread without a lock.
-      pendingResult = new AtomicReference((Object)null);
+      pendingResult = new AtomicReference(null);
    }
 }
