@@ -15,7 +15,7 @@ import ru.rustore.sdk.install.referrer.internal.FsaHttpClient
 import ru.rustore.sdk.install.referrer.internal.HttpClientHolder
 import ru.rustore.sdk.install.referrer.internal.JsonParseException
 import ru.rustore.sdk.install.referrer.internal.PhoneNumberNormalizer
-import ru.rustore.sdk.install.referrer.internal.RefidRequestParams
+import ru.rustore.sdk.install.referrer.internal.FsaEventRequest
 import ru.rustore.sdk.install.referrer.internal.ReferrerApi
 import ru.rustore.sdk.install.referrer.internal.ReferrerConfig
 import ru.rustore.sdk.install.referrer.internal.ReferrerConfigHolder
@@ -54,7 +54,7 @@ class InstallReferrerRulesTest {
         val app = RuntimeEnvironment.getApplication()
         val queue = FsaEventQueue(app.getSharedPreferences("queue", 0), EventParser())
         val api = ReferrerApi(queue, HttpClientHolder(FsaHttpClient(RequestBodyBuilder(), FsaHttpClient.DEFAULT_URL)), ReferrerConfig(app, ReferrerConfigHolder()))
-        fun request(i: Int) = RefidRequestParams("id$i", "hash$i", "token", "purchase", if (i % 2 == 0) "p$i" else null)
+        fun request(i: Int) = FsaEventRequest("id$i", "hash$i", "token", "purchase", if (i % 2 == 0) "p$i" else null)
         repeat(101) { AddRequestAction(api, request(it))() }
 
         val events = queue.loadEvents()

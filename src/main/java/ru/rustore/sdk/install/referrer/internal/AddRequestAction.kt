@@ -2,7 +2,7 @@ package ru.rustore.sdk.install.referrer.internal
 
 internal class AddRequestAction(
     private val store: ReferrerApi,
-    private val request: RefidRequestParams,
+    private val request: FsaEventRequest,
 ) : () -> Unit {
     override fun invoke() {
         with(store.queue) {

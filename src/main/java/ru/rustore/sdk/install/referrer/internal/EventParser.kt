@@ -6,8 +6,8 @@ import org.json.JSONObject
 internal class EventParser {
     companion object {
         @JvmStatic
-        fun parse(json: String): RefidRequestParams = with(JSONObject(json)) {
-            RefidRequestParams(
+        fun parse(json: String): FsaEventRequest = with(JSONObject(json)) {
+            FsaEventRequest(
                 getString("id"),
                 getString("phoneNumberSha256"),
                 getString("authToken"),

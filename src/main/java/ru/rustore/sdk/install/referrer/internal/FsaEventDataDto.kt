@@ -2,7 +2,7 @@ package ru.rustore.sdk.install.referrer.internal
 
 /**
  * eventTimestamp is epoch milliseconds as a decimal string. eventParams is null when there is no
- * refid.
+ * productId.
  */
 internal data class FsaEventDataDto(
     val eventName: String,

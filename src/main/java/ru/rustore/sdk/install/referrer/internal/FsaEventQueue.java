@@ -32,7 +32,7 @@ public final class FsaEventQueue {
      * Returns an empty list when nothing is stored or anything fails to parse, so one bad entry
      * discards the whole queue.
      */
-    public final List<RefidRequestParams> loadEvents() {
+    public final List<FsaEventRequest> loadEvents() {
         Object emptyList = java.util.Collections.emptyList();
         Object result;
         try {
@@ -60,22 +60,22 @@ public final class FsaEventQueue {
      * Overwrites the whole stored queue; an empty list stores "[]". Checked JSON errors are
      * rethrown unchecked.
      */
-    public final void saveEvents(List<RefidRequestParams> requests) {
+    public final void saveEvents(List<FsaEventRequest> requests) {
         try {
             JSONArray jSONArray = new JSONArray();
-            Iterator<RefidRequestParams> it = requests.iterator();
+            Iterator<FsaEventRequest> it = requests.iterator();
             while (it.hasNext()) {
-                RefidRequestParams requestParams = it.next();
+                FsaEventRequest requestParams = it.next();
                 requestParams.getClass();
                 JSONObject jSONObject = new JSONObject();
                 // The stored keys differ from the field names; EventParser must read back the same
                 // keys.
                 jSONObject.put("id", requestParams.getRequestId());
-                jSONObject.put("phoneNumberSha256", requestParams.getDeviceId());
-                jSONObject.put("authToken", requestParams.getPackageName());
-                jSONObject.put("eventName", requestParams.getAppVersion());
-                String str = requestParams.getRefid();
-                // productId is written only for a non-null refid.
+                jSONObject.put("phoneNumberSha256", requestParams.getPhoneNumberSha256());
+                jSONObject.put("authToken", requestParams.getAuthToken());
+                jSONObject.put("eventName", requestParams.getEventName());
+                String str = requestParams.getProductId();
+                // productId is written only when the request has one.
                 if (str != null) {
                     jSONObject.put("productId", str);
                 }

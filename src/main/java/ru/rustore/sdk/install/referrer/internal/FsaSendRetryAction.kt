@@ -12,15 +12,15 @@ import ru.rustore.sdk.reactive.single.onErrorReturn
 internal class FsaSendRetryAction(
     private val service: FsaEventSenderJobService,
     private val index: Int
-) : (Pair<RefidRequestParams, GaidInfo?>) -> Single<Int> {
+) : (Pair<FsaEventRequest, GaidInfo?>) -> Single<Int> {
 
-    override fun invoke(pair: Pair<RefidRequestParams, GaidInfo?>): Single<Int> {
+    override fun invoke(pair: Pair<FsaEventRequest, GaidInfo?>): Single<Int> {
         val (request, gaidInfo) = pair
         service.analytics.apply {
             val params = mutableMapOf<String, String>().apply {
-                put("phone", request.deviceId)
+                put("phone", request.phoneNumberSha256)
                 gaidInfo?.let { put("gaid", it.gaid) }
-                put("eventName", request.appVersion)
+                put("eventName", request.eventName)
             }
             addDefaultParams(params)
             sendMetric(

@@ -1,13 +1,13 @@
 package ru.rustore.sdk.install.referrer.internal
 
 internal class MapToResultFunction(
-    private val params: RefidRequestParams
-) : (GaidInfo?) -> Pair<RefidRequestParams, GaidInfo?> {
+    private val params: FsaEventRequest
+) : (GaidInfo?) -> Pair<FsaEventRequest, GaidInfo?> {
 
     /**
      * Keeps the request params next to their result, which may be null.
      */
-    override fun invoke(installReferrer: GaidInfo?): Pair<RefidRequestParams, GaidInfo?> {
+    override fun invoke(installReferrer: GaidInfo?): Pair<FsaEventRequest, GaidInfo?> {
         return Pair(params, installReferrer)
     }
 }

@@ -11,7 +11,7 @@ internal class PhoneNumberFlow(
     private val event: FsaEvent,
 ) : (String) -> Single<Unit> {
     /**
-     * The number is normalized and the request reported first; only after that is the refid
+     * The number is normalized and the request reported first; only after that is the FSA event
      * request queued.
      */
     override fun invoke(advertisingId: String): Single<Unit> {
@@ -30,7 +30,7 @@ internal class PhoneNumberFlow(
                 }
                 val authToken = event.authToken
                 // Each call gets a fresh request id, so removing by id touches only this entry.
-                val request = RefidRequestParams(
+                val request = FsaEventRequest(
                     RequestIds.newId(),
                     phoneHash,
                     authToken,

@@ -6,30 +6,30 @@ import ru.rustore.sdk.reactive.single.map
 
 internal class ReferrerLookupMapper(
     private val repository: ReferrerApi
-) : (RefidRequestParams?) -> Single<RefidRequestParams> {
+) : (FsaEventRequest?) -> Single<FsaEventRequest> {
 
     /**
      * Null params fail the chain through ThrowUnknownAction and no request is sent. Otherwise the
-     * steps run in order: send, check the status, save, then emit the same params. eventName
-     * carries appVersion, eventParams is null when refid is null, and the timestamp is taken when
+     * steps run in order: send, check the status, save, then emit the same params. eventParams is
+     * null when productId is null, and the timestamp is taken when
      * this mapping runs.
      */
-    override fun invoke(p1: RefidRequestParams?): Single<RefidRequestParams> =
+    override fun invoke(p1: FsaEventRequest?): Single<FsaEventRequest> =
         when (p1) {
             null -> Single.from(ThrowUnknownAction)
             else -> Single
                 .from(
                     SendRequestAction(
                         owner = repository.client,
-                        request = p1.packageName,
+                        request = p1.authToken,
                         dto = FsaEventDto(
-                            phoneSha256 = p1.deviceId,
+                            phoneSha256 = p1.phoneNumberSha256,
                             partner = repository.config.context.packageName,
                             event = FsaEventDataDto(
-                                eventName = p1.appVersion,
-                                eventParams = p1.refid?.let { refid ->
+                                eventName = p1.eventName,
+                                eventParams = p1.productId?.let { productId ->
                                     FsaEventParamsDto(
-                                        productId = refid
+                                        productId = productId
                                     )
                                 },
                                 eventTimestamp = System.currentTimeMillis().toString()

@@ -1,11 +1,11 @@
 package ru.rustore.sdk.install.referrer.internal
 
 internal class ReferrerResultProvider(
-    private val result: RefidRequestParams
-) : (Unit) -> RefidRequestParams {
+    private val result: FsaEventRequest
+) : (Unit) -> FsaEventRequest {
 
     /**
      * The upstream value is ignored, and the params given at construction are always emitted.
      */
-    override fun invoke(p1: Unit): RefidRequestParams = result
+    override fun invoke(p1: Unit): FsaEventRequest = result
 }

@@ -4,7 +4,7 @@ import ru.rustore.sdk.reactive.single.Single
 
 internal class SaveRequestFlow(
     private val store: ReferrerApi,
-    private val request: RefidRequestParams,
+    private val request: FsaEventRequest,
 ) : (Unit) -> Single<Unit> {
     /**
      * Ignores its Unit input and removes the request from the queue.

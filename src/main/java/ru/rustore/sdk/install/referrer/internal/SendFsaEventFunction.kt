@@ -9,8 +9,8 @@ import ru.rustore.sdk.reactive.single.timeout
 
 internal class SendFsaEventFunction(
     private val fsaEventSenderJobService: FsaEventSenderJobService
-) : (RefidRequestParams) -> Single<Pair<RefidRequestParams, GaidInfo?>> {
-    override fun invoke(params: RefidRequestParams): Single<Pair<RefidRequestParams, GaidInfo?>> {
+) : (FsaEventRequest) -> Single<Pair<FsaEventRequest, GaidInfo?>> {
+    override fun invoke(params: FsaEventRequest): Single<Pair<FsaEventRequest, GaidInfo?>> {
         // Binding gets 15 seconds. Any error left after that becomes a null GaidInfo, so the
         // result still pairs with params.
         return Single
