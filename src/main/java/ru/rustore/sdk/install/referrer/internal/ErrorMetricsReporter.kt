@@ -4,7 +4,7 @@ internal class ErrorMetricsReporter(
     private val parent: ReferrerComponents,
 ) : (Throwable) -> Unit {
     override fun invoke(exception: Throwable) {
-        val reporter = parent.serviceBinder
+        val reporter = parent.metricsReporter
         reporter.sendMetric(
             eventName = "InstallReferrerProxyError",
             params = buildMap {

@@ -8,7 +8,7 @@ internal class FsaEventMetricsReporter(
     private val eventName: String,
 ) : (GaidInfo?) -> Unit {
     override fun invoke(gaidInfo: GaidInfo?) {
-        val reporter = parent.serviceBinder
+        val reporter = parent.metricsReporter
         reporter.sendMetric(
             eventName = "SDKInstallReferrerGetFSAEvent",
             params = buildMap {

@@ -19,26 +19,26 @@ import ru.vk.store.sdk.install.referrer.InstallReferrerProviderStub;
 public final class InstallReferrerServiceConnection implements ServiceConnection {
 
     public final String packageName;
-    public final ReferrerPayloadParser dispatcher;
+    public final ReferrerPayloadParser payloadParser;
     public final BindSuccessHandler onSuccess;
     public final BindErrorHandler onError;
 
     /**
-     * All four arguments must be non-null. The dispatcher is stored, but parsing below goes
+     * All four arguments must be non-null. The parser is stored, but parsing below goes
      * through the static parser.
      */
     public InstallReferrerServiceConnection(
             String packageName,
-            ReferrerPayloadParser dispatcher,
+            ReferrerPayloadParser payloadParser,
             BindSuccessHandler onSuccess,
             BindErrorHandler onError
     ) {
         packageName.getClass();
-        dispatcher.getClass();
+        payloadParser.getClass();
         onSuccess.getClass();
         onError.getClass();
         this.packageName = packageName;
-        this.dispatcher = dispatcher;
+        this.payloadParser = payloadParser;
         this.onSuccess = onSuccess;
         this.onError = onError;
     }

@@ -19,7 +19,7 @@ internal class PhoneNumberFlow(
         return Single.create(PhoneNumberNormalizer(phoneNumber))
             .doOnSuccess(PhoneNumberRequestAction(parent, advertisingId))
             .flatMap { normalized ->
-                val phoneHash = parent.serviceBinder.phoneHasher.sha256Hex(normalized.number)
+                val phoneHash = parent.metricsReporter.phoneHasher.sha256Hex(normalized.number)
                 // each event type maps to its event name and an optional product id
                 val (eventName, productId) = when (val eventType = event.eventType) {
                     is FsaEventType.Install -> "install" to null
@@ -38,7 +38,7 @@ internal class PhoneNumberFlow(
                     productId,
                 )
                 // The request is only stored in the local queue here, not sent.
-                Single.from(AddRequestAction(parent.eventMapper, request))
+                Single.from(AddRequestAction(parent.referrerApi, request))
             }
     }
 }

@@ -3,22 +3,21 @@ package ru.rustore.sdk.install.referrer.internal;
 import android.content.Context;
 
 /**
- * Groups the SDK's collaborators so they are built once and passed around together. Several field
- * names do not match their types, so go by the type.
+ * Groups the SDK's collaborators so they are built once and passed around together.
  */
 public final class ReferrerComponents {
     public final Context context;
-    public final ReferrerPayloadParser dispatcher;
+    public final ReferrerPayloadParser payloadParser;
 
-    public final ReferrerResult queueStore;
+    public final ReferrerResult referrerResult;
     public final EventRepositoryHolder eventRepository;
-    public final ReferrerApi eventMapper;
+    public final ReferrerApi referrerApi;
 
-    public final ReferrerQueue requestBuilder;
+    public final ReferrerQueue fsaJobScheduler;
 
-    public final MetricsReporter serviceBinder;
+    public final MetricsReporter metricsReporter;
     public final ServiceHolder serviceHolder;
-    public final ServicePair serviceConnector;
+    public final ServicePair vkrEventRepository;
 
     public final EventSenderScheduler jobScheduler;
 
@@ -27,41 +26,41 @@ public final class ReferrerComponents {
 
     public ReferrerComponents(
             Context context,
-            ReferrerPayloadParser dispatcher,
-            ReferrerResult queueStore,
+            ReferrerPayloadParser payloadParser,
+            ReferrerResult referrerResult,
             EventRepositoryHolder eventRepository,
-            ReferrerApi eventMapper,
-            ReferrerQueue requestBuilder,
-            MetricsReporter serviceBinder,
+            ReferrerApi referrerApi,
+            ReferrerQueue fsaJobScheduler,
+            MetricsReporter metricsReporter,
             ServiceHolder serviceHolder,
-            ServicePair serviceConnector,
+            ServicePair vkrEventRepository,
             EventSenderScheduler jobScheduler,
             VkrAnalyticsConfig configProvider,
             ReferrerConfigHolder config) {
         // Every argument must be non-null. All checks run before any field is set, so a null never
         // leaves a half-built object.
         context.getClass();
-        dispatcher.getClass();
-        queueStore.getClass();
+        payloadParser.getClass();
+        referrerResult.getClass();
         eventRepository.getClass();
-        eventMapper.getClass();
-        requestBuilder.getClass();
-        serviceBinder.getClass();
+        referrerApi.getClass();
+        fsaJobScheduler.getClass();
+        metricsReporter.getClass();
         serviceHolder.getClass();
-        serviceConnector.getClass();
+        vkrEventRepository.getClass();
         jobScheduler.getClass();
         configProvider.getClass();
         config.getClass();
 
         this.context = context;
-        this.dispatcher = dispatcher;
-        this.queueStore = queueStore;
+        this.payloadParser = payloadParser;
+        this.referrerResult = referrerResult;
         this.eventRepository = eventRepository;
-        this.eventMapper = eventMapper;
-        this.requestBuilder = requestBuilder;
-        this.serviceBinder = serviceBinder;
+        this.referrerApi = referrerApi;
+        this.fsaJobScheduler = fsaJobScheduler;
+        this.metricsReporter = metricsReporter;
         this.serviceHolder = serviceHolder;
-        this.serviceConnector = serviceConnector;
+        this.vkrEventRepository = vkrEventRepository;
         this.jobScheduler = jobScheduler;
         this.configProvider = configProvider;
         this.config = config;

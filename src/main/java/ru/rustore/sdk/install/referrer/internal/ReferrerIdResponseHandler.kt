@@ -11,7 +11,7 @@ internal class ReferrerIdResponseHandler(
 
     override fun invoke(response: InstallReferrerData?) {
         response?.also {
-            owner.serviceBinder.apply {
+            owner.metricsReporter.apply {
                 val params = mutableMapOf<String, String>().apply {
                     put("sdkVersion", "10.5.0")
                     put("appVersion", getAppVersionCode().toString())

@@ -23,7 +23,7 @@ internal class ReferrerServiceBinder(
             emitter.error(RuStoreNotInstalledException())
             return
         }
-        val metricsReporter = holder.serviceBinder
+        val metricsReporter = holder.metricsReporter
         // Sent before the service lookup, so it is reported even if the store turns out to be
         // outdated.
         metricsReporter.sendMetric("SDKInstallReferrerRefidRequest", buildMap {
@@ -44,7 +44,7 @@ internal class ReferrerServiceBinder(
         val connectionRef = Ref.ObjectRef<ServiceConnection>()
         val connection = InstallReferrerServiceConnection(
             context.packageName,
-            holder.dispatcher,
+            holder.payloadParser,
             BindSuccessHandler(emitter, holder, connectionRef),
             BindErrorHandler(emitter, holder, connectionRef)
         )

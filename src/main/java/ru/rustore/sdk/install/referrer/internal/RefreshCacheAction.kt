@@ -7,6 +7,6 @@ internal class RefreshCacheAction(
      * Takes Unit so it can follow a Single<Unit> in a chain.
      */
     override fun invoke(unit: Unit) {
-        parent.requestBuilder.refresh()
+        parent.fsaJobScheduler.refresh()
     }
 }

@@ -7,11 +7,11 @@ internal class SendEventSingleFunction(
 ) : (VkrProxyEventDto) -> Single<Unit> {
 
     /**
-     * Each call builds a new Single that sends the given event through serviceConnector.
+     * Each call builds a new Single that sends the given event through vkrEventRepository.
      */
     override fun invoke(event: VkrProxyEventDto): Single<Unit> {
         return Single.from(
-            ReferrerSendAction(vkrProxyComponentHolder.serviceConnector, event, vkrProxyComponentHolder.jobScheduler)
+            ReferrerSendAction(vkrProxyComponentHolder.vkrEventRepository, event, vkrProxyComponentHolder.jobScheduler)
         )
     }
 }
