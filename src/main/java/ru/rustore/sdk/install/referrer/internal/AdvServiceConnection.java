@@ -9,7 +9,6 @@ import ru.rustore.sdk.core.exception.RuStoreException;
 import ru.vk.store.sdk.install.referrer.GetAdvCallback;
 import ru.vk.store.sdk.install.referrer.InstallReferrerProvider;
 import ru.vk.store.sdk.install.referrer.InstallReferrerProviderProxy;
-import ru.vk.store.sdk.install.referrer.InstallReferrerProviderStub;
 
 /**
  * Once bound, calls getAdv for packageName and passes the returned string to onSuccess. Every
@@ -32,8 +31,6 @@ public final class AdvServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         InstallReferrerProvider provider;
-        // Ensures the provider stub class is initialized.
-        int stubInitMarker = InstallReferrerProviderStub.INIT_MARKER;
         // A null binder leaves provider null; the call below then throws and the failure reaches
         // onError.
         if (iBinder == null) {
@@ -69,16 +66,9 @@ public final class AdvServiceConnection implements ServiceConnection {
                 attachInterface(this, "ru.vk.store.sdk.install.referrer.GetAdvCallback");
             }
         };
-        Object obj;
         try {
-            String str = packageName;
-            provider.getAdv(str, callback);
-            obj = kotlin.Unit.INSTANCE;
-        } catch (Throwable th) {
-            obj = th;
-        }
-        Throwable error = obj instanceof Throwable ? (Throwable) obj : null;
-        if (error != null) {
+            provider.getAdv(packageName, callback);
+        } catch (Throwable error) {
             String message = error.getMessage();
             // A null message becomes an empty string.
             onError.invoke(new RuStoreException(message == null ? "" : message));

@@ -10,7 +10,6 @@ import ru.rustore.sdk.core.exception.RuStoreException;
 import ru.vk.store.sdk.install.referrer.GetInstallReferrerCallback;
 import ru.vk.store.sdk.install.referrer.InstallReferrerProvider;
 import ru.vk.store.sdk.install.referrer.InstallReferrerProviderProxy;
-import ru.vk.store.sdk.install.referrer.InstallReferrerProviderStub;
 
 /**
  * InstallReferrerServiceConnection - ServiceConnection that requests the install referrer
@@ -47,9 +46,6 @@ public final class InstallReferrerServiceConnection implements ServiceConnection
     public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         InstallReferrerProvider installReferrerService;
         GetInstallReferrerCallback callback;
-
-        // Ensures the provider stub class is initialized.
-        int stubInitMarker = InstallReferrerProviderStub.INIT_MARKER;
         // A null binder leaves the service null; the call below then throws and the failure
         // reaches onError.
         if (iBinder == null) {
@@ -97,16 +93,9 @@ public final class InstallReferrerServiceConnection implements ServiceConnection
                 attachInterface(this, "ru.vk.store.sdk.install.referrer.GetInstallReferrerCallback");
             }
         };
-        Object obj;
         try {
-            String str = packageName;
-            installReferrerService.getInstallReferrer(str, callback);
-            obj = kotlin.Unit.INSTANCE;
-        } catch (Throwable th) {
-            obj = th;
-        }
-        Throwable error = obj instanceof Throwable ? (Throwable) obj : null;
-        if (error != null) {
+            installReferrerService.getInstallReferrer(packageName, callback);
+        } catch (Throwable error) {
             // A null message becomes an empty string.
             String message = error.getMessage();
             if (message == null) {

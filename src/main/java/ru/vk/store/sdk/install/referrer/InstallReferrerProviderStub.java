@@ -7,8 +7,6 @@ import android.os.RemoteException;
 
 /** The service side of InstallReferrerProvider: unpacks the calls for the implementation. */
 public abstract class InstallReferrerProviderStub extends Binder implements InstallReferrerProvider {
-    public static int INIT_MARKER;
-
     public InstallReferrerProviderStub() {
         attachInterface(this, DESCRIPTOR);
     }
