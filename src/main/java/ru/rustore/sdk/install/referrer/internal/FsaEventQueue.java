@@ -33,27 +33,24 @@ public final class FsaEventQueue {
      * discards the whole queue.
      */
     public final List<FsaEventRequest> loadEvents() {
-        Object emptyList = java.util.Collections.emptyList();
-        Object result;
         try {
             String string = this.preferences.getString("fsa_events_queue", null);
             if (string == null) {
-                result = emptyList;
+                return java.util.Collections.emptyList();
             } else {
                 JSONArray jSONArray = new JSONArray(string);
-                ArrayList arrayList = new ArrayList<>(jSONArray.length());
-                result = arrayList;
+                ArrayList<FsaEventRequest> arrayList = new ArrayList<>(jSONArray.length());
                 for (int i = 0; i < jSONArray.length(); i++) {
                     String string2 = jSONArray.getString(i);
                     string2.getClass();
                     arrayList.add(EventParser.parse(string2));
                 }
+                return arrayList;
             }
         } catch (Throwable th) {
-            result = th;
+            // A queue that cannot be read is treated as empty.
+            return java.util.Collections.emptyList();
         }
-        // A queue that cannot be read is treated as empty.
-        return (List) (!(result instanceof Throwable) ? result : emptyList);
     }
 
     /**
@@ -74,10 +71,10 @@ public final class FsaEventQueue {
                 jSONObject.put("phoneNumberSha256", requestParams.getPhoneNumberSha256());
                 jSONObject.put("authToken", requestParams.getAuthToken());
                 jSONObject.put("eventName", requestParams.getEventName());
-                String str = requestParams.getProductId();
+                String productId = requestParams.getProductId();
                 // productId is written only when the request has one.
-                if (str != null) {
-                    jSONObject.put("productId", str);
+                if (productId != null) {
+                    jSONObject.put("productId", productId);
                 }
                 String jSONObject2 = jSONObject.toString();
                 jSONObject2.getClass();

@@ -7,9 +7,6 @@ import android.os.Build;
 
 import ru.rustore.sdk.install.identifier.internal.domain.VersionCode;
 
-import kotlin.Result;
-import kotlin.ResultKt;
-
 /**
  * Reads this app's own version code from the package manager. Any failure in the lookup gives null
  * instead of an exception.
@@ -43,7 +40,6 @@ public final class CurrentVersionRepository {
      */
     public final VersionCode get() {
         long versionCode;
-        Object result;
         try {
             String packageName = context.getPackageName();
             PackageManager packageManager = context.getPackageManager();
@@ -56,10 +52,9 @@ public final class CurrentVersionRepository {
                 // Before API 28 only this int field exists; it widens to long.
                 versionCode = packageInfo.versionCode;
             }
-            result = new VersionCode(versionCode);
+            return new VersionCode(versionCode);
         } catch (Throwable th) {
-            result = ResultKt.createFailure(th);
+            return null;
         }
-        return (VersionCode) (result instanceof Result.Failure ? null : result);
     }
 }
