@@ -38,7 +38,7 @@ public final class AdvServiceConnection implements ServiceConnection {
         } else {
             // A provider in the same process is used directly. Otherwise calls go through a proxy
             // around the remote binder.
-            IInterface queryLocalInterface = iBinder.queryLocalInterface("ru.vk.store.sdk.install.referrer.InstallReferrerProvider");
+            IInterface queryLocalInterface = iBinder.queryLocalInterface(InstallReferrerProvider.DESCRIPTOR);
             if (queryLocalInterface != null && (queryLocalInterface instanceof InstallReferrerProvider)) {
                 provider = (InstallReferrerProvider) queryLocalInterface;
             } else {
@@ -63,7 +63,7 @@ public final class AdvServiceConnection implements ServiceConnection {
             }
 
             {
-                attachInterface(this, "ru.vk.store.sdk.install.referrer.GetAdvCallback");
+                attachInterface(this, GetAdvCallback.DESCRIPTOR);
             }
         };
         try {

@@ -19,24 +19,24 @@ public final class EventSenderScheduler {
 
     /**
      * Does nothing when the job scheduler service is unavailable. With the fixed job ID,
-     * scheduling again replaces a pending job instead of adding another. Network type 1 needs any
+     * scheduling again replaces a pending job instead of adding another. The job needs any
      * connection.
      */
     public final void scheduleEventSenderJob() {
         ComponentName componentName = new ComponentName(this.context, VkrEventSenderJobService.class);
-        Object systemService = this.context.getSystemService("jobscheduler");
+        Object systemService = this.context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         JobScheduler jobScheduler = systemService instanceof JobScheduler ? (JobScheduler) systemService : null;
         if (jobScheduler == null) {
             return;
         }
-        jobScheduler.schedule(new JobInfo.Builder(JOB_ID, componentName).setRequiredNetworkType(1).setRequiresCharging(false).setRequiresDeviceIdle(false).build());
+        jobScheduler.schedule(new JobInfo.Builder(JOB_ID, componentName).setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).setRequiresCharging(false).setRequiresDeviceIdle(false).build());
     }
 
     /**
      * Cancels the pending sender job, if any; does nothing without the job scheduler service.
      */
     public final void cancel() {
-        Object systemService = this.context.getSystemService("jobscheduler");
+        Object systemService = this.context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         if (systemService instanceof JobScheduler) {
             ((JobScheduler) systemService).cancel(JOB_ID);
         }

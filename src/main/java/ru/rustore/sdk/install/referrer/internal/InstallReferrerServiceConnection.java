@@ -53,7 +53,7 @@ public final class InstallReferrerServiceConnection implements ServiceConnection
         } else {
             // A provider in the same process is used directly. Otherwise calls go through a proxy
             // around the remote binder.
-            IInterface queryLocalInterface = iBinder.queryLocalInterface("ru.vk.store.sdk.install.referrer.InstallReferrerProvider");
+            IInterface queryLocalInterface = iBinder.queryLocalInterface(InstallReferrerProvider.DESCRIPTOR);
             if (queryLocalInterface == null || !(queryLocalInterface instanceof InstallReferrerProvider)) {
                 InstallReferrerProviderProxy proxy = new InstallReferrerProviderProxy();
                 installReferrerService = proxy;
@@ -90,7 +90,7 @@ public final class InstallReferrerServiceConnection implements ServiceConnection
                 InstallReferrerServiceConnection.this.onError.invoke(ruStoreException);
             }
             {
-                attachInterface(this, "ru.vk.store.sdk.install.referrer.GetInstallReferrerCallback");
+                attachInterface(this, GetInstallReferrerCallback.DESCRIPTOR);
             }
         };
         try {

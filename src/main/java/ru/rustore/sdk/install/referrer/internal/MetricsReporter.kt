@@ -2,6 +2,7 @@ package ru.rustore.sdk.install.referrer.internal
 
 import android.content.Context
 import android.os.Build
+import ru.rustore.sdk.install.referrer.BuildConfig
 import ru.rustore.sdk.metrics.MetricsClient
 import ru.rustore.sdk.metrics.MetricsEvent
 import ru.rustore.sdk.reactive.core.Dispatchers
@@ -38,10 +39,10 @@ internal class MetricsReporter(
      * Existing entries with these keys are overwritten.
      */
     fun addDefaultParams(params: MutableMap<String, String>) {
-        params["sdkVersion"] = "10.5.0"
+        params["sdkVersion"] = BuildConfig.SDK_VERSION
         params["appVersion"] = getAppVersionCode().toString()
         params["package_name"] = context.packageName
-        params["sdkName"] = "ru.rustore.sdk:installreferrer"
+        params["sdkName"] = BuildConfig.SDK_NAME
     }
 
     /**

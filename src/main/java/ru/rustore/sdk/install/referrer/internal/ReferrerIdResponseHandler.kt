@@ -1,5 +1,6 @@
 package ru.rustore.sdk.install.referrer.internal
 
+import ru.rustore.sdk.install.referrer.BuildConfig
 import ru.rustore.sdk.install.referrer.model.InstallReferrerData
 
 /**
@@ -13,7 +14,7 @@ internal class ReferrerIdResponseHandler(
         response?.also {
             owner.metricsReporter.apply {
                 val params = mutableMapOf<String, String>().apply {
-                    put("sdkVersion", "10.5.0")
+                    put("sdkVersion", BuildConfig.SDK_VERSION)
                     put("appVersion", getAppVersionCode().toString())
                     // A missing referrer id is sent as an empty string.
                     put("referrer_id", it.referrerId.orEmpty())

@@ -9,6 +9,7 @@ import ru.rustore.sdk.core.exception.RuStoreOutdatedException
 import ru.rustore.sdk.core.util.RuStoreUtils
 import ru.rustore.sdk.core.util.findRuStoreServiceComponentName
 import ru.rustore.sdk.core.util.unbindServiceSafely
+import ru.rustore.sdk.install.referrer.BuildConfig
 import ru.rustore.sdk.install.referrer.model.InstallReferrerData
 import ru.rustore.sdk.reactive.single.SingleEmitter
 
@@ -27,7 +28,7 @@ internal class ReferrerServiceBinder(
         // Sent before the service lookup, so it is reported even if the store turns out to be
         // outdated.
         metricsReporter.sendMetric("SDKInstallReferrerRefidRequest", buildMap {
-            put("sdkVersion", "10.5.0")
+            put("sdkVersion", BuildConfig.SDK_VERSION)
             put("appVersion", metricsReporter.getAppVersionCode().toString())
             metricsReporter.addDefaultParams(this)
         })

@@ -25,7 +25,7 @@ public final class CurrentVersionRepository {
      */
     private final PackageInfo getPackageInfo(PackageManager manager, String packageName)
             throws PackageManager.NameNotFoundException {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             PackageInfo packageInfo = manager.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(0));
             packageInfo.getClass();
             return packageInfo;
@@ -46,7 +46,7 @@ public final class CurrentVersionRepository {
             packageManager.getClass();
             packageName.getClass();
             PackageInfo packageInfo = getPackageInfo(packageManager, packageName);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 versionCode = packageInfo.getLongVersionCode();
             } else {
                 // Before API 28 only this int field exists; it widens to long.
