@@ -39,9 +39,9 @@ public class InstallReferrerClient(context: Context) {
 
     private val installReferrerController: ReferrerComponents = serviceLocator.referrerService
 
-    private val installReferrerMapper: ReferrerLogger = serviceLocator.sessionMonitor
+    private val referrerLogger: ReferrerLogger = serviceLocator.sessionMonitor
 
-    private val installReferrerV2Mapper: ReferrerTimer = serviceLocator.eventState
+    private val referrerTimer: ReferrerTimer = serviceLocator.eventState
 
     public fun getInstallReferrer(): Task<InstallReferrer> {
         val (task, taskProvider) = Task.create<InstallReferrer>()

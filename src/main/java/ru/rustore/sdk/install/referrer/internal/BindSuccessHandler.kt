@@ -16,8 +16,8 @@ internal class BindSuccessHandler(
      * The result is emitted before unbinding. The ref is read here because the connection is built
      * after this handler.
      */
-    override fun invoke(clientService: InstallReferrerData) {
-        emitter.success(clientService)
+    override fun invoke(referrerData: InstallReferrerData) {
+        emitter.success(referrerData)
         holder.context.unbindServiceSafely(connectionRef.element)
     }
 }

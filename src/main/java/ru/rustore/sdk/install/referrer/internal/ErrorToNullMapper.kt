@@ -5,5 +5,5 @@ internal object ErrorToNullMapper : (Throwable) -> Nothing? {
     /**
      * Any throwable is discarded, so downstream code sees a failure as a missing value.
      */
-    override fun invoke(p1: Throwable): Nothing? = null
+    override fun invoke(error: Throwable): Nothing? = null
 }

@@ -70,8 +70,8 @@ public final class InstallReferrerServiceConnection implements ServiceConnection
                 try {
                     // A null payload reaches onSuccess as null. A parse failure goes to onError,
                     // and so does an exception thrown by onSuccess itself.
-                    InstallReferrerData advPayload = referrerPayload != null ? ReferrerPayloadParser.parse(referrerPayload) : null;
-                    InstallReferrerServiceConnection.this.onSuccess.invoke(advPayload);
+                    InstallReferrerData referrerData = referrerPayload != null ? ReferrerPayloadParser.parse(referrerPayload) : null;
+                    InstallReferrerServiceConnection.this.onSuccess.invoke(referrerData);
                 } catch (Throwable th) {
                     String message = th.getMessage();
                     if (message == null) {

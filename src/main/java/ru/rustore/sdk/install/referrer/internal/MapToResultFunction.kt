@@ -7,7 +7,7 @@ internal class MapToResultFunction(
     /**
      * Keeps the request params next to their result, which may be null.
      */
-    override fun invoke(installReferrer: GaidInfo?): Pair<FsaEventRequest, GaidInfo?> {
-        return Pair(params, installReferrer)
+    override fun invoke(gaidInfo: GaidInfo?): Pair<FsaEventRequest, GaidInfo?> {
+        return Pair(params, gaidInfo)
     }
 }

@@ -14,10 +14,10 @@ internal class PhoneNumberFlow(
      * The number is normalized and the request reported first; only after that is the FSA event
      * request queued.
      */
-    override fun invoke(advertisingId: String): Single<Unit> {
+    override fun invoke(eventTypeName: String): Single<Unit> {
         val phoneNumber = event.phoneNumber
         return Single.create(PhoneNumberNormalizer(phoneNumber))
-            .doOnSuccess(PhoneNumberRequestAction(parent, advertisingId))
+            .doOnSuccess(PhoneNumberRequestAction(parent, eventTypeName))
             .flatMap { normalized ->
                 val phoneHash = parent.metricsReporter.phoneHasher.sha256Hex(normalized.number)
                 // each event type maps to its event name and an optional product id

@@ -12,7 +12,7 @@ internal class PhoneNumberNormalizer(
     * Error InvalidPhoneNumberException when phone number has incorrect length (fewer than 10 or more than 15 digits).
     No errors for another phone corrections! Just normalize.
     */
-    override fun invoke(p1: SingleEmitter<PhoneNumber>) {
+    override fun invoke(emitter: SingleEmitter<PhoneNumber>) {
         try {
             // Non-digits such as spaces, brackets, dashes and a leading plus are dropped, so "+7
             // (912) 345-67-89" becomes "79123456789".
@@ -21,15 +21,15 @@ internal class PhoneNumberNormalizer(
             // Only the digit count is checked, so punctuation never makes a number invalid. For
             // example, 9 digits fails and 10 digits passes.
             if (digits.length !in 10..15) {
-                p1.error(
+                emitter.error(
                     InstallReferrerException.InvalidPhoneNumberException("Некорректная длина номера телефона")
                 )
                 return
             }
 
-            p1.success(PhoneNumber(normalizePhone(digits)))
+            emitter.success(PhoneNumber(normalizePhone(digits)))
         } catch (e: Exception) {
-            p1.error(e)
+            emitter.error(e)
         }
     }
 

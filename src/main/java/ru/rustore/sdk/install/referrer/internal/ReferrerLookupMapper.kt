@@ -14,20 +14,20 @@ internal class ReferrerLookupMapper(
      * null when productId is null, and the timestamp is taken when
      * this mapping runs.
      */
-    override fun invoke(p1: FsaEventRequest?): Single<FsaEventRequest> =
-        when (p1) {
+    override fun invoke(request: FsaEventRequest?): Single<FsaEventRequest> =
+        when (request) {
             null -> Single.from(ThrowUnknownAction)
             else -> Single
                 .from(
                     SendRequestAction(
                         owner = repository.client,
-                        request = p1.authToken,
+                        authToken = request.authToken,
                         dto = FsaEventDto(
-                            phoneSha256 = p1.phoneNumberSha256,
+                            phoneSha256 = request.phoneNumberSha256,
                             partner = repository.config.context.packageName,
                             event = FsaEventDataDto(
-                                eventName = p1.eventName,
-                                eventParams = p1.productId?.let { productId ->
+                                eventName = request.eventName,
+                                eventParams = request.productId?.let { productId ->
                                     FsaEventParamsDto(
                                         productId = productId
                                     )
@@ -41,12 +41,12 @@ internal class ReferrerLookupMapper(
                 .flatMap(
                     SaveRequestFlow(
                         store = repository,
-                        request = p1
+                        request = request
                     )
                 )
                 .map(
                     ReferrerResultProvider(
-                        result = p1
+                        result = request
                     )
                 )
         }

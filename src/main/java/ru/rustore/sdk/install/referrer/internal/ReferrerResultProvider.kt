@@ -7,5 +7,5 @@ internal class ReferrerResultProvider(
     /**
      * The upstream value is ignored, and the params given at construction are always emitted.
      */
-    override fun invoke(p1: Unit): FsaEventRequest = result
+    override fun invoke(unit: Unit): FsaEventRequest = result
 }

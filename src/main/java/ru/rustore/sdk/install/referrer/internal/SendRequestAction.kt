@@ -2,12 +2,12 @@ package ru.rustore.sdk.install.referrer.internal
 
 internal class SendRequestAction(
     private val owner: HttpClientHolder,
-    private val request: String,
+    private val authToken: String,
     private val dto: FsaEventDto,
 ) : () -> NetworkRequestResult {
     override fun invoke(): NetworkRequestResult {
         // The client is read when the action runs, not when it is built.
         val client = owner.client
-        return client.sendEvent(request, dto)
+        return client.sendEvent(authToken, dto)
     }
 }

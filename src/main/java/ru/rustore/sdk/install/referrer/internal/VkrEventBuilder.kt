@@ -12,7 +12,7 @@ internal class VkrEventBuilder(
      * gets a fresh id and the current time, so repeated calls produce distinct events. deviceId is
      * null when no device info is given.
      */
-    override fun invoke(p1: GaidInfo?): VkrProxyEventDto =
+    override fun invoke(gaidInfo: GaidInfo?): VkrProxyEventDto =
         VkrProxyEventDto(
             id = RequestIds.newId(),
             viewId = config.viewId ?: "",
@@ -25,6 +25,6 @@ internal class VkrEventBuilder(
             utmContent = config.utmContent,
             utmTerm = config.utmTerm,
             timestamp = System.currentTimeMillis(),
-            deviceId = p1?.gaid
+            deviceId = gaidInfo?.gaid
         )
 }
