@@ -14,7 +14,7 @@ import ru.rustore.sdk.install.referrer.internal.ReferrerIdResponseHandler
 import ru.rustore.sdk.install.referrer.internal.ReferrerLogger
 import ru.rustore.sdk.install.referrer.internal.ReferrerServiceBinder
 import ru.rustore.sdk.install.referrer.internal.ReferrerTimer
-import ru.rustore.sdk.install.referrer.internal.RefreshCacheAction
+import ru.rustore.sdk.install.referrer.internal.ScheduleFsaSenderAction
 import ru.rustore.sdk.install.referrer.model.FsaEvent
 import ru.rustore.sdk.install.referrer.model.InstallReferrer
 import ru.rustore.sdk.install.referrer.model.InstallReferrerV2
@@ -150,12 +150,12 @@ public class InstallReferrerClient(context: Context) {
     public fun sendFsaEvent(event: FsaEvent): Task<Unit> {
         val (task, taskProvider) = Task.create<Unit>()
 
-        // The event type name is resolved first, then the phone number flow runs. The cache is
-        // refreshed only after that flow succeeds. The flow's value is dropped and success is
+        // The event type name is resolved first, then the phone number flow runs. The FSA sender
+        // job is scheduled only after that flow succeeds. The flow's value is dropped and success is
         // reported as Unit.
         val disposable = Single.from(EventTypeNameProvider(installReferrerController, event))
             .flatMap(PhoneNumberFlow(installReferrerController, event))
-            .doOnSuccess(RefreshCacheAction(installReferrerController))
+            .doOnSuccess(ScheduleFsaSenderAction(installReferrerController))
             .subscribeOn(Dispatchers.io)
             .subscribe(
                 onError = taskProvider::setTaskErrorResult,

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import ru.rustore.sdk.core.tasks.Task
 import ru.rustore.sdk.install.referrer.internal.InstallReferrerComponents
-import ru.rustore.sdk.install.referrer.internal.ReferrerQueue
+import ru.rustore.sdk.install.referrer.internal.FsaEventSenderScheduler
 import ru.rustore.sdk.install.referrer.internal.presentation.FsaEventSenderJobService
 import ru.rustore.sdk.install.referrer.internal.presentation.VkrEventSenderJobService
 import ru.rustore.sdk.install.referrer.model.FsaEvent
@@ -90,7 +90,7 @@ class InstallReferrerJobsTest {
 
     @Test
     fun theFsaJobFinishesOnAnEmptyQueueAndKeepsTheEventOnAServerError() {
-        ReferrerQueue(app).refresh()
+        FsaEventSenderScheduler(app).scheduleEventSenderJob()
         assertFalse(JobRunner.run(app, FsaEventSenderJobService::class.java))
         assertTrue(fsa.posts.isEmpty())
 

@@ -28,7 +28,7 @@ internal class FetchReferrerPipeline(
             .onErrorReturn(ErrorToNullMapper)
             .map(VkrEventBuilder(request, vkrProxyComponentHolder))
             .flatMap(SendEventSingleFunction(vkrProxyComponentHolder))
-            .doOnSuccess(ClearEventFunction(vkrProxyComponentHolder))
+            .doOnSuccess(CancelVkrJobFunction(vkrProxyComponentHolder))
             .onErrorReturn(IgnoreThrowableFunction)
             .map(ConstantResultFunction(request))
     }

@@ -39,7 +39,7 @@ internal class InstallReferrerComponents private constructor(
             ReferrerResult(),
             EventRepositoryHolder(sha256Hasher),
             referrerRepository,
-            ReferrerQueue(context),
+            FsaEventSenderScheduler(context),
             metricsTracker,
             networkClient,
             vkrEventRepository,
@@ -81,7 +81,7 @@ internal class InstallReferrerComponents private constructor(
 
     private val vkrEventSender by lazy {
         ReferrerCallback(
-            saver = VkrEventSender(
+            sender = VkrEventSender(
                 formatter = vkrEventFormatter,
                 serializer = vkrJsonSerializer,
                 connectionFactory = vkrConnectionFactory,

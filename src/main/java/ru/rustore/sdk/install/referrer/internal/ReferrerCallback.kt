@@ -1,3 +1,3 @@
 package ru.rustore.sdk.install.referrer.internal
 
-internal class ReferrerCallback(val saver: VkrEventSender)
+internal class ReferrerCallback(val sender: VkrEventSender)

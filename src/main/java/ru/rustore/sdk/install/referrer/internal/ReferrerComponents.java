@@ -13,7 +13,7 @@ public final class ReferrerComponents {
     public final EventRepositoryHolder eventRepository;
     public final ReferrerApi referrerApi;
 
-    public final ReferrerQueue fsaJobScheduler;
+    public final FsaEventSenderScheduler fsaJobScheduler;
 
     public final MetricsReporter metricsReporter;
     public final ServiceHolder serviceHolder;
@@ -30,7 +30,7 @@ public final class ReferrerComponents {
             ReferrerResult referrerResult,
             EventRepositoryHolder eventRepository,
             ReferrerApi referrerApi,
-            ReferrerQueue fsaJobScheduler,
+            FsaEventSenderScheduler fsaJobScheduler,
             MetricsReporter metricsReporter,
             ServiceHolder serviceHolder,
             ServicePair vkrEventRepository,

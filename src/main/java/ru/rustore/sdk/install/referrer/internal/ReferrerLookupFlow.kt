@@ -11,8 +11,8 @@ internal class ReferrerLookupFlow(
         if (dto == null) {
             return Single.from(UnitSupplier)
         }
-        // Saving runs before deleting, so a failed save leaves the event in place.
-        return Single.from(SaveEventAction(service.second.saver, dto))
+        // Sending runs before deleting, so a failed send leaves the event in place.
+        return Single.from(SendVkrEventAction(service.second.sender, dto))
             .flatMap {
                 Single.from {
                     service.first.removeEvent(dto.id)

@@ -10,9 +10,9 @@ internal class ReferrerLookupMapper(
 
     /**
      * Null params fail the chain through ThrowUnknownAction and no request is sent. Otherwise the
-     * steps run in order: send, check the status, save, then emit the same params. eventParams is
-     * null when productId is null, and the timestamp is taken when
-     * this mapping runs.
+     * steps run in order: send, check the status, remove it from the queue, then emit the same
+     * params. eventParams is null when productId is null, and the timestamp is taken when this
+     * mapping runs.
      */
     override fun invoke(request: FsaEventRequest?): Single<FsaEventRequest> =
         when (request) {
@@ -39,7 +39,7 @@ internal class ReferrerLookupMapper(
                 )
                 .map(ErrorCodeChecker)
                 .flatMap(
-                    SaveRequestFlow(
+                    RemoveRequestFlow(
                         store = repository,
                         request = request
                     )

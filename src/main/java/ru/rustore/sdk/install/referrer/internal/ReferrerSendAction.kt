@@ -12,7 +12,7 @@ internal class ReferrerSendAction(
      */
     override fun invoke() {
         repository.first.saveEvent(request)
-        runCatching { repository.second.saver.sendEvent(request) }
+        runCatching { repository.second.sender.sendEvent(request) }
             .onFailure { scheduler.scheduleEventSenderJob() }
             .getOrThrow()
         repository.first.removeEvent(request.id)

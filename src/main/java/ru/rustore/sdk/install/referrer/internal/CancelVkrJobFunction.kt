@@ -1,6 +1,6 @@
 package ru.rustore.sdk.install.referrer.internal
 
-internal class ClearEventFunction(
+internal class CancelVkrJobFunction(
     private val vkrProxyComponentHolder: ReferrerComponents
 ) : (Unit) -> Unit {
 

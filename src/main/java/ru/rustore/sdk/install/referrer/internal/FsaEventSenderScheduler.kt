@@ -7,8 +7,8 @@ import android.content.Context
 import ru.rustore.sdk.install.referrer.internal.presentation.FsaEventSenderJobService
 
 /** Schedules the FSA sender job, which posts the queued requests; a pending one is replaced. */
-internal class ReferrerQueue(private val context: Context) {
-    fun refresh() {
+internal class FsaEventSenderScheduler(private val context: Context) {
+    fun scheduleEventSenderJob() {
         val scheduler = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as? JobScheduler ?: return
         val component = ComponentName(context, FsaEventSenderJobService::class.java)
         scheduler.schedule(

@@ -2,7 +2,7 @@ package ru.rustore.sdk.install.referrer.internal
 
 import ru.rustore.sdk.reactive.single.Single
 
-internal class SaveRequestFlow(
+internal class RemoveRequestFlow(
     private val store: ReferrerApi,
     private val request: FsaEventRequest,
 ) : (Unit) -> Single<Unit> {

@@ -1,6 +1,6 @@
 package ru.rustore.sdk.install.referrer.internal
 
-internal class SaveEventAction(
+internal class SendVkrEventAction(
     private val vkrProxy: VkrEventSender,
     private val event: VkrProxyEventDto
 ) : () -> Unit {
