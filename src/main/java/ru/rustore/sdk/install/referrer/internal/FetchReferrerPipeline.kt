@@ -22,7 +22,7 @@ internal class FetchReferrerPipeline(
         // Binding gets 15 seconds. Errors after it are swallowed by IgnoreThrowableFunction, and
         // the last map emits request, so the caller gets its input whatever the event step does.
         return Single
-            .create(BindReferrerServiceAction(vkrProxyComponentHolder.serviceHolder.context))
+            .create(BindReferrerServiceAction(vkrProxyComponentHolder.serviceHolder.dependencies))
             .timeout(15, TimeUnit.SECONDS)
             .onErrorReturn(TimeoutIgnorer)
             .onErrorReturn(ErrorToNullMapper)

@@ -12,7 +12,7 @@ import ru.rustore.sdk.metrics.MetricsClient
 internal class InstallReferrerComponents private constructor(
     private val context: Context
 ) {
-    val networkClient by lazy {
+    val serviceHolder by lazy {
         ServiceHolder(
             ReferrerDependencies(
                 context,
@@ -38,10 +38,10 @@ internal class InstallReferrerComponents private constructor(
             ReferrerPayloadParser(),
             ReferrerResult(),
             EventRepositoryHolder(sha256Hasher),
-            referrerRepository,
+            referrerApi,
             FsaEventSenderScheduler(context),
             metricsTracker,
-            networkClient,
+            serviceHolder,
             vkrEventRepository,
             EventSenderScheduler(context),
             vkrProxy,
@@ -90,7 +90,7 @@ internal class InstallReferrerComponents private constructor(
         )
     }
 
-    private val referrerApi by lazy {
+    private val httpClientHolder by lazy {
         HttpClientHolder(
             FsaHttpClient(
                 RequestBodyBuilder(),
@@ -110,10 +110,10 @@ internal class InstallReferrerComponents private constructor(
         VkrAnalyticsConfig(context)
     }
 
-    val referrerRepository by lazy {
+    val referrerApi by lazy {
         ReferrerApi(
             queue = fsaStorage,
-            client = referrerApi,
+            client = httpClientHolder,
             config = ReferrerConfig(
                 context,
                 referrerCache

@@ -18,7 +18,7 @@ internal class PhoneNumberRequestAction(
         // Binding runs on the io dispatcher and is bounded to 15 seconds. ErrorMetricsReporter
         // reports errors that TimeoutIgnorer does not turn into a value, and
         // FsaEventMetricsReporter handles success.
-        Single.create(BindReferrerServiceAction(owner.serviceHolder.context))
+        Single.create(BindReferrerServiceAction(owner.serviceHolder.dependencies))
                 .timeout(15, TimeUnit.SECONDS)
                 .onErrorReturn(TimeoutIgnorer)
                 .subscribeOn(Dispatchers.io)

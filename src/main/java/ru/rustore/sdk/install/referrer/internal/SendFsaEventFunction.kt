@@ -14,7 +14,7 @@ internal class SendFsaEventFunction(
         // Binding gets 15 seconds. Any error left after that becomes a null GaidInfo, so the
         // result still pairs with params.
         return Single
-            .create(BindReferrerServiceAction(fsaEventSenderJobService.config.context))
+            .create(BindReferrerServiceAction(fsaEventSenderJobService.serviceHolder.dependencies))
             .timeout(15, TimeUnit.SECONDS)
             .onErrorReturn(TimeoutIgnorer)
             .onErrorReturn(ReturnNullOnErrorFunction)

@@ -2,13 +2,13 @@ package ru.rustore.sdk.install.referrer.internal;
 
 public final class ServiceHolder {
 
-    public final ReferrerDependencies context;
+    public final ReferrerDependencies dependencies;
 
     /**
      * The dependencies object must be non-null.
      */
-    public ServiceHolder(ReferrerDependencies context) {
-        context.getClass();
-        this.context = context;
+    public ServiceHolder(ReferrerDependencies dependencies) {
+        dependencies.getClass();
+        this.dependencies = dependencies;
     }
 }

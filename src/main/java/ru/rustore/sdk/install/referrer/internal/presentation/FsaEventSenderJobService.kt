@@ -31,15 +31,15 @@ internal class FsaEventSenderJobService : JobService() {
     }
 
     val referrerApi by lazy(LazyThreadSafetyMode.NONE) {
-        module.referrerRepository
+        module.referrerApi
     }
 
     val analytics by lazy(LazyThreadSafetyMode.NONE) {
         module.metricsTracker
     }
 
-    val config by lazy(LazyThreadSafetyMode.NONE) {
-        module.networkClient
+    val serviceHolder by lazy(LazyThreadSafetyMode.NONE) {
+        module.serviceHolder
     }
 
     override fun onStartJob(params: JobParameters): Boolean {
