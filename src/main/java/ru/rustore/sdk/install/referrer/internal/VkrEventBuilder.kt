@@ -3,8 +3,8 @@ package ru.rustore.sdk.install.referrer.internal
 import ru.rustore.sdk.install.referrer.model.InstallReferrerData
 
 internal class VkrEventBuilder(
-    private val config: InstallReferrerData,
-    private val fsaService: ReferrerComponents,
+    private val referrerData: InstallReferrerData,
+    private val components: ReferrerComponents,
 ) : (GaidInfo?) -> VkrProxyEventDto {
 
     /**
@@ -15,15 +15,15 @@ internal class VkrEventBuilder(
     override fun invoke(gaidInfo: GaidInfo?): VkrProxyEventDto =
         VkrProxyEventDto(
             id = RequestIds.newId(),
-            viewId = config.viewId ?: "",
-            packageName = config.packageName ?: "",
-            utmSource = config.utmSource,
-            utmMedium = config.utmMedium,
-            utmCampaign = config.utmCampaign,
-            utmGroup = config.utmGroup,
-            utmBanner = config.utmBanner,
-            utmContent = config.utmContent,
-            utmTerm = config.utmTerm,
+            viewId = referrerData.viewId ?: "",
+            packageName = referrerData.packageName ?: "",
+            utmSource = referrerData.utmSource,
+            utmMedium = referrerData.utmMedium,
+            utmCampaign = referrerData.utmCampaign,
+            utmGroup = referrerData.utmGroup,
+            utmBanner = referrerData.utmBanner,
+            utmContent = referrerData.utmContent,
+            utmTerm = referrerData.utmTerm,
             timestamp = System.currentTimeMillis(),
             deviceId = gaidInfo?.gaid
         )
