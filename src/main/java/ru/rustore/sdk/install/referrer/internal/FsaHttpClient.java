@@ -75,30 +75,30 @@ public final class FsaHttpClient {
         if (connection.getResponseCode() >= 400) {
             try (InputStream inputStream = connection.getErrorStream()) {
                 // An error answer without a body has no error stream; its body is read as empty.
-                String string = "";
+                String body = "";
                 if (inputStream != null) {
                     try (InputStreamReader reader = new InputStreamReader(inputStream)) {
-                        string = kotlin.io.TextStreamsKt.readText(reader);
+                        body = kotlin.io.TextStreamsKt.readText(reader);
                     }
                 }
                 return new NetworkRequestResult(
                         Objects.requireNonNull(connection.getURL()),
                         connection.getResponseCode(),
-                        string
+                        body
                 );
             }
         }
 
         // ===== Успешный ответ =====
-        try (InputStream inputStream2 = connection.getInputStream()) {
-            String str2;
-            try (InputStreamReader reader2 = new InputStreamReader(inputStream2)) {
-                str2 = kotlin.io.TextStreamsKt.readText(reader2);
+        try (InputStream inputStream = connection.getInputStream()) {
+            String body;
+            try (InputStreamReader reader = new InputStreamReader(inputStream)) {
+                body = kotlin.io.TextStreamsKt.readText(reader);
             }
             return new NetworkRequestResult(
                     Objects.requireNonNull(connection.getURL()),
                     connection.getResponseCode(),
-                    str2
+                    body
             );
         }
     }

@@ -10,25 +10,25 @@ public final class RequestBodyBuilder {
      * "android". "customEventParams" appears only for non-null params. Checked JSON errors reach
      * the caller.
      */
-    public static String buildRequestBody(FsaEventDto e) throws JSONException {
-        e.getClass();
-        JSONObject jSONObject = new JSONObject();
-        jSONObject.put("phone_sha256", e.getPhoneSha256());
-        jSONObject.put("platform", "android");
-        jSONObject.put("partner", e.getPartner());
-        JSONObject jSONObject2 = new JSONObject();
-        FsaEventDataDto eventDto = e.getEvent();
-        jSONObject2.put("customEventName", eventDto.getEventName());
+    public static String buildRequestBody(FsaEventDto dto) throws JSONException {
+        dto.getClass();
+        JSONObject body = new JSONObject();
+        body.put("phone_sha256", dto.getPhoneSha256());
+        body.put("platform", "android");
+        body.put("partner", dto.getPartner());
+        JSONObject event = new JSONObject();
+        FsaEventDataDto eventDto = dto.getEvent();
+        event.put("customEventName", eventDto.getEventName());
         FsaEventParamsDto eventParamsDto = eventDto.getEventParams();
         if (eventParamsDto != null) {
-            JSONObject jSONObject3 = new JSONObject();
-            jSONObject3.put("productId", eventParamsDto.getProductId());
-            jSONObject2.put("customEventParams", jSONObject3);
+            JSONObject params = new JSONObject();
+            params.put("productId", eventParamsDto.getProductId());
+            event.put("customEventParams", params);
         }
-        jSONObject2.put("eventTimestamp", eventDto.getEventTimestamp());
-        jSONObject.put("event", jSONObject2);
-        String jSONObject4 = jSONObject.toString();
-        jSONObject4.getClass();
-        return jSONObject4;
+        event.put("eventTimestamp", eventDto.getEventTimestamp());
+        body.put("event", event);
+        String json = body.toString();
+        json.getClass();
+        return json;
     }
 }
