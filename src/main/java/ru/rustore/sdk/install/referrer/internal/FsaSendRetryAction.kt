@@ -37,7 +37,7 @@ internal class FsaSendRetryAction(
             // The same lookup-and-send chain as the job's start. Errors other than an empty queue
             // propagate up through every level.
             Single.from(LatestRequestProvider(this))
-                .flatMap(ReferrerLookupMapper(this))
+                .flatMap(SendFsaRequestFlow(this))
         }
             .flatMap(SendFsaEventFunction(service))
             .flatMap(FsaSendRetryAction(service, newIndex))

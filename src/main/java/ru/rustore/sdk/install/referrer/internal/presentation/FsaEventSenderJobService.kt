@@ -6,8 +6,8 @@ import ru.rustore.sdk.install.referrer.internal.ErrorFallback
 import ru.rustore.sdk.install.referrer.internal.FsaSendRetryAction
 import ru.rustore.sdk.install.referrer.internal.InstallReferrerComponents
 import ru.rustore.sdk.install.referrer.internal.LatestRequestProvider
-import ru.rustore.sdk.install.referrer.internal.ReferrerLookupMapper
 import ru.rustore.sdk.install.referrer.internal.SendFsaEventFunction
+import ru.rustore.sdk.install.referrer.internal.SendFsaRequestFlow
 import ru.rustore.sdk.reactive.core.Dispatchers
 import ru.rustore.sdk.reactive.core.Disposable
 import ru.rustore.sdk.reactive.single.Single
@@ -47,7 +47,7 @@ internal class FsaEventSenderJobService : JobService() {
         // empty queue finishes without a reschedule.
         disposable = referrerApi.run {
             Single.from(LatestRequestProvider(this))
-                .flatMap(ReferrerLookupMapper(this))
+                .flatMap(SendFsaRequestFlow(this))
         }
             .flatMap(SendFsaEventFunction(this))
             .flatMap(FsaSendRetryAction(this, 0))

@@ -3,8 +3,8 @@ package ru.rustore.sdk.install.referrer.internal.presentation
 import android.app.job.JobParameters
 import android.app.job.JobService
 import ru.rustore.sdk.install.referrer.internal.InstallReferrerComponents
-import ru.rustore.sdk.install.referrer.internal.ReferrerFetchAction
-import ru.rustore.sdk.install.referrer.internal.ReferrerLookupFlow
+import ru.rustore.sdk.install.referrer.internal.ReadStoredVkrEventAction
+import ru.rustore.sdk.install.referrer.internal.SendStoredVkrEventFlow
 import ru.rustore.sdk.reactive.core.Dispatchers
 import ru.rustore.sdk.reactive.core.Disposable
 import ru.rustore.sdk.reactive.single.Single
@@ -13,7 +13,7 @@ import ru.rustore.sdk.reactive.single.subscribe
 import ru.rustore.sdk.reactive.single.subscribeOn
 
 /**
- * Job that fetches from the first repository service and runs ReferrerLookupFlow on the io
+ * Job that reads the stored VKR event and sends it with SendStoredVkrEventFlow on the io
  * dispatcher.
  */
 internal class VkrEventSenderJobService : JobService() {
@@ -36,10 +36,10 @@ internal class VkrEventSenderJobService : JobService() {
     }
 
     override fun onStartJob(params: JobParameters): Boolean {
-        // Any error in fetch or lookup is reported and asks for a reschedule.
+        // Any error in reading or sending is reported and asks for a reschedule.
         disposable = repository.run {
-            Single.from(ReferrerFetchAction(this))
-                .flatMap(ReferrerLookupFlow(this))
+            Single.from(ReadStoredVkrEventAction(this))
+                .flatMap(SendStoredVkrEventFlow(this))
         }
             .subscribeOn(Dispatchers.io)
             .subscribe(

@@ -1,6 +1,6 @@
 package ru.rustore.sdk.install.referrer.internal
 
-internal object ThrowUnknownAction : () -> Nothing {
+internal object ThrowNoEventsAction : () -> Nothing {
     /**
      * Always throws; the Nothing type lets it stand where any value is expected.
      */

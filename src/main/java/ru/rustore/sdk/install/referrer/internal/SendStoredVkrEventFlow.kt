@@ -3,7 +3,7 @@ package ru.rustore.sdk.install.referrer.internal
 import ru.rustore.sdk.reactive.single.Single
 import ru.rustore.sdk.reactive.single.flatMap
 
-internal class ReferrerLookupFlow(
+internal class SendStoredVkrEventFlow(
     private val service: ServicePair,
 ) : (VkrProxyEventDto?) -> Single<Unit> {
     override fun invoke(dto: VkrProxyEventDto?): Single<Unit> {

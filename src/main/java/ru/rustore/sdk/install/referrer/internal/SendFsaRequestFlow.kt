@@ -4,19 +4,19 @@ import ru.rustore.sdk.reactive.single.Single
 import ru.rustore.sdk.reactive.single.flatMap
 import ru.rustore.sdk.reactive.single.map
 
-internal class ReferrerLookupMapper(
+internal class SendFsaRequestFlow(
     private val repository: ReferrerApi
 ) : (FsaEventRequest?) -> Single<FsaEventRequest> {
 
     /**
-     * Null params fail the chain through ThrowUnknownAction and no request is sent. Otherwise the
+     * Null params fail the chain through ThrowNoEventsAction and no request is sent. Otherwise the
      * steps run in order: send, check the status, remove it from the queue, then emit the same
      * params. eventParams is null when productId is null, and the timestamp is taken when this
      * mapping runs.
      */
     override fun invoke(request: FsaEventRequest?): Single<FsaEventRequest> =
         when (request) {
-            null -> Single.from(ThrowUnknownAction)
+            null -> Single.from(ThrowNoEventsAction)
             else -> Single
                 .from(
                     SendRequestAction(

@@ -1,6 +1,6 @@
 package ru.rustore.sdk.install.referrer.internal
 
-internal class ReferrerFetchAction(
+internal class ReadStoredVkrEventAction(
     private val repository: ServicePair
 ) : () -> VkrProxyEventDto? {
 
