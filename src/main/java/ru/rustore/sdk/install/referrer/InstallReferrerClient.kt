@@ -94,8 +94,8 @@ public class InstallReferrerClient(context: Context) {
             .doOnSuccess(ReferrerIdResponseHandler(installReferrerController))
             .flatMap(FetchReferrerPipeline(installReferrerController))
             .subscribeOn(Dispatchers.io)
-            .map { completedActionData ->
-                completedActionData!!.let {
+            .map { result ->
+                result!!.let {
                     // Timestamps are converted from milliseconds to seconds
                     InstallReferrerV2(
                         installReferrer = it.installReferrer.orEmpty(),

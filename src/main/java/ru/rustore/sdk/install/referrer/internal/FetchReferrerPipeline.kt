@@ -13,23 +13,23 @@ internal class FetchReferrerPipeline(
     private val vkrProxyComponentHolder: ReferrerComponents
 ) : (InstallReferrerData?) -> Single<InstallReferrerData?> {
 
-    override fun invoke(request: InstallReferrerData?): Single<InstallReferrerData?> {
-        // With null data or analytics off, the request is returned unchanged and no service is
+    override fun invoke(referrerData: InstallReferrerData?): Single<InstallReferrerData?> {
+        // With null data or analytics off, the data is returned unchanged and no service is
         // bound.
-        if (request == null || !vkrProxyComponentHolder.configProvider.analyticsEnabled) {
-            return Single.from(ResultSupplier(request))
+        if (referrerData == null || !vkrProxyComponentHolder.configProvider.analyticsEnabled) {
+            return Single.from(ResultSupplier(referrerData))
         }
         // Binding gets 15 seconds. Errors after it are swallowed by IgnoreThrowableFunction, and
-        // the last map emits request, so the caller gets its input whatever the event step does.
+        // the last map emits the data, so the caller gets its input whatever the event step does.
         return Single
             .create(BindReferrerServiceAction(vkrProxyComponentHolder.serviceHolder.dependencies))
             .timeout(15, TimeUnit.SECONDS)
             .onErrorReturn(TimeoutIgnorer)
             .onErrorReturn(ErrorToNullMapper)
-            .map(VkrEventBuilder(request, vkrProxyComponentHolder))
+            .map(VkrEventBuilder(referrerData, vkrProxyComponentHolder))
             .flatMap(SendEventSingleFunction(vkrProxyComponentHolder))
             .doOnSuccess(CancelVkrJobFunction(vkrProxyComponentHolder))
             .onErrorReturn(IgnoreThrowableFunction)
-            .map(ConstantResultFunction(request))
+            .map(ConstantResultFunction(referrerData))
     }
 }
