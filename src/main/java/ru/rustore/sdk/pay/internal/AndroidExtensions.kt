@@ -16,7 +16,7 @@ internal fun Context.getColorIdByAttr(attr: Int, default: Int): Int {
 }
 
 internal inline fun <reified T : Serializable> Bundle.getSerializableCompat(key: String): T? =
-    if (Build.VERSION.SDK_INT >= 33) getSerializable(key, T::class.java)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getSerializable(key, T::class.java)
     else @Suppress("DEPRECATION") getSerializable(key) as? T
 
 internal object ViewInflater {

@@ -23,7 +23,7 @@ internal class BankAppsFragment : Fragment(R.layout.sdk_pay_bank_apps_fragment) 
         // A missing or wrong-typed purchaseId argument throws when the view model is first
         // created.
         val purchaseId = requireNotNull(
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 requireArguments().getSerializable("purchaseId", PurchaseId::class.java)
             } else {
                 requireArguments().getSerializable("purchaseId") as? PurchaseId

@@ -27,7 +27,7 @@ public final class PackageInstallChecker {
         Object obj;
         try {
             // From SDK 33 the flags are PackageInfoFlags.of(0); below it, 0 is passed.
-            PackageInfo packageInfo = Build.VERSION.SDK_INT >= 33 ? this.packageManager.getPackageInfo(name.getValue(), PackageManager.PackageInfoFlags.of(0L)) : this.packageManager.getPackageInfo(name.getValue(), 0);
+            PackageInfo packageInfo = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? this.packageManager.getPackageInfo(name.getValue(), PackageManager.PackageInfoFlags.of(0L)) : this.packageManager.getPackageInfo(name.getValue(), 0);
             obj = new PackageCheckResult(packageInfo != null);
         } catch (Throwable th) {
             obj = new Result.Failure(th);

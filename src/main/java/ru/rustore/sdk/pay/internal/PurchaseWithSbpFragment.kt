@@ -24,14 +24,14 @@ internal class PurchaseWithSbpFragment : Fragment(R.layout.sdk_pay_purchase_with
      */
     private val viewModel: PurchaseWithSbpViewModel by viewModels {
         val bindingId = requireNotNull(
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 requireArguments().getSerializable("bindingId", BindingId::class.java)
             } else {
                 requireArguments().getSerializable("bindingId") as? BindingId
             }
         )
         val purchaseId = requireNotNull(
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 requireArguments().getSerializable("purchaseId", PurchaseId::class.java)
             } else {
                 requireArguments().getSerializable("purchaseId") as? PurchaseId
