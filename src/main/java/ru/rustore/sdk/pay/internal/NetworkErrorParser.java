@@ -2,7 +2,6 @@ package ru.rustore.sdk.pay.internal;
 
 import java.util.Objects;
 
-import kotlin.Result;
 import org.json.JSONObject;
 
 import ru.rustore.sdk.pay.model.RuStorePaymentException;
@@ -12,19 +11,14 @@ public final class NetworkErrorParser {
      * Malformed JSON is caught, never thrown, and ends in the generic fallback below.
      */
     public static RuStorePaymentException.RuStorePaymentNetworkException parseNetworkError(String json) {
-        Object resultError;
         try {
-            JSONObject jSONObject = new JSONObject(json);
+            JSONObject body = new JSONObject(json);
             // Absent keys take defaults: {"errorCode":"X"} gives code "X", errorId "" and message
             // "Internal error".
-            resultError = new RuStorePaymentException.RuStorePaymentNetworkException(jSONObject.optString("errorCode", "Internal error"), Objects.requireNonNull(jSONObject.optString("errorId", "")), Objects.requireNonNull(jSONObject.optString("message", "Internal error")), null);
+            return new RuStorePaymentException.RuStorePaymentNetworkException(body.optString("errorCode", "Internal error"), Objects.requireNonNull(body.optString("errorId", "")), Objects.requireNonNull(body.optString("message", "Internal error")), null);
         } catch (Throwable e) {
-            resultError = new Result.Failure(e);
+            // Unparsable bodies fall back to a generic internal error
+            return new RuStorePaymentException.RuStorePaymentNetworkException("Internal error", "", "Internal error", null);
         }
-        // Unparsable bodies fall back to a generic internal error
-        if (resultError instanceof Result.Failure) {
-            resultError = new RuStorePaymentException.RuStorePaymentNetworkException("Internal error", "", "Internal error", null);
-        }
-        return (RuStorePaymentException.RuStorePaymentNetworkException) resultError;
     }
 }

@@ -5,7 +5,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import kotlin.Result;
 import ru.rustore.sdk.pay.model.PackageName;
 
 /**
@@ -24,15 +23,12 @@ public final class PackageInstallChecker {
      * thrown.
      */
     public final PackageCheckResult isPackageInstalled(PackageName name) {
-        Object obj;
         try {
             // From SDK 33 the flags are PackageInfoFlags.of(0); below it, 0 is passed.
             PackageInfo packageInfo = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? this.packageManager.getPackageInfo(name.getValue(), PackageManager.PackageInfoFlags.of(0L)) : this.packageManager.getPackageInfo(name.getValue(), 0);
-            obj = new PackageCheckResult(packageInfo != null);
-        } catch (Throwable th) {
-            obj = new Result.Failure(th);
+            return new PackageCheckResult(packageInfo != null);
+        } catch (Throwable e) {
+            return new PackageCheckResult(false);
         }
-        PackageCheckResult notInstalled = new PackageCheckResult(false);
-        return (PackageCheckResult) (obj instanceof Result.Failure ? notInstalled : obj);
     }
 }
