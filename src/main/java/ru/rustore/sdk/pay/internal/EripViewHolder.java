@@ -23,8 +23,7 @@ public final class EripViewHolder extends RecyclerView.ViewHolder {
      */
     public final void bind(PaymentMethodItem.EripMethodItem item, boolean selected) {
         this.itemView.setOnClickListener(clicked -> onItemClicked(this, item, clicked));
-        View view = this.itemView;
-        view.setBackground(ContextCompat.getDrawable(view.getContext(), selected ? R.drawable.sdk_pay_selected_payment_method_background : R.drawable.sdk_pay_payment_method_background));
+        this.itemView.setBackground(ContextCompat.getDrawable(this.itemView.getContext(), selected ? R.drawable.sdk_pay_selected_payment_method_background : R.drawable.sdk_pay_payment_method_background));
     }
 
     public static final void onItemClicked(EripViewHolder holder, PaymentMethodItem.EripMethodItem item, View view) {

@@ -22,14 +22,13 @@ public final class MobilePhoneViewHolder extends RecyclerView.ViewHolder {
     public MobilePhoneViewHolder(ViewGroup parent, MobilePhoneClickCallback onItemClick) {
         super(ViewInflater.inflate(parent, R.layout.sdk_pay_mobile_phone_item));
         this.onItemClick = onItemClick;
-        this.contentLayout = (LinearLayout) this.itemView.findViewById(R.id.mobile_phone_item_content_layout);
-        this.selectionMarker = (ImageView) this.itemView.findViewById(R.id.selection_marker);
+        this.contentLayout = this.itemView.findViewById(R.id.mobile_phone_item_content_layout);
+        this.selectionMarker = this.itemView.findViewById(R.id.selection_marker);
     }
 
     public final void bind(PaymentMethodItem.MobilePhoneItem item, boolean selected) {
-        ImageView selectionMarker = this.selectionMarker;
-        // 0 is View.VISIBLE and 8 is View.GONE, so in unselected rows the marker takes no space.
-        selectionMarker.setVisibility(selected ? 0 : 8);
+        // GONE, not INVISIBLE, so in unselected rows the marker takes no space.
+        this.selectionMarker.setVisibility(selected ? View.VISIBLE : View.GONE);
         this.contentLayout.setBackground(ContextCompat.getDrawable(this.itemView.getContext(), selected ? R.drawable.sdk_pay_selected_payment_method_item_background : R.drawable.sdk_pay_payment_method_item_background));
         // Clicks go to the content layout, not itemView. The listener is set again on each bind so
         // that a recycled holder reports its current item.

@@ -19,19 +19,18 @@ public final class NewCardMethodViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * z selects the highlighted background; this row has no selection marker. The listener is
+     * selected picks the highlighted background; this row has no selection marker. The listener is
      * rebuilt each bind, so a recycled holder reports its current item.
      */
-    public final void bind(PaymentMethodItem.NewCardItem payment, boolean z) {
-        itemView.setOnClickListener(clicked -> handleClick(this, payment, clicked));
-        View itemView = this.itemView;
-        itemView.setBackground(ContextCompat.getDrawable(itemView.getContext(), z ? R.drawable.sdk_pay_selected_payment_method_background : R.drawable.sdk_pay_payment_method_background));
+    public final void bind(PaymentMethodItem.NewCardItem item, boolean selected) {
+        itemView.setOnClickListener(clicked -> handleClick(this, item, clicked));
+        itemView.setBackground(ContextCompat.getDrawable(itemView.getContext(), selected ? R.drawable.sdk_pay_selected_payment_method_background : R.drawable.sdk_pay_payment_method_background));
     }
 
     /**
      * Forwards the bound item to onClick.
      */
-    public static final void handleClick(NewCardMethodViewHolder this$0, PaymentMethodItem.NewCardItem item, View it) {
-        this$0.onClick.invoke(item);
+    public static final void handleClick(NewCardMethodViewHolder holder, PaymentMethodItem.NewCardItem item, View view) {
+        holder.onClick.invoke(item);
     }
 }

@@ -1,6 +1,5 @@
 package ru.rustore.sdk.pay.internal;
 
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -28,9 +27,9 @@ public final class SberPayViewHolder extends RecyclerView.ViewHolder {
       // stays null and bind() fails.
       super(ViewInflater.inflate(parent, R.layout.sdk_pay_sber_pay_item));
       onItemClick = clickHandler;
-      contentLayout = (LinearLayout)itemView.findViewById(R.id.sber_pay_item_content_layout);
-      selectionMarker = (ImageView)itemView.findViewById(R.id.selection_marker);
-      icon = (ImageView)itemView.findViewById(R.id.sber_pay_icon);
+      contentLayout = itemView.findViewById(R.id.sber_pay_item_content_layout);
+      selectionMarker = itemView.findViewById(R.id.selection_marker);
+      icon = itemView.findViewById(R.id.sber_pay_icon);
    }
 
    /**
@@ -38,18 +37,15 @@ public final class SberPayViewHolder extends RecyclerView.ViewHolder {
     * all reset each time, so a recycled row keeps no state from its previous item.
     */
    public final void bind(PaymentMethodItem.SberPay item, boolean selected, boolean whiteLabel) {
-      ImageView marker = selectionMarker;
-      int value;
+      // GONE, not INVISIBLE, so an unselected row takes no space for the marker.
+      int visibility;
       if (selected) {
-         // 0 is View.VISIBLE and 8 is View.GONE, so an unselected row takes no space for the
-         // marker.
-         value = 0;
+         visibility = View.VISIBLE;
       } else {
-         value = 8;
+         visibility = View.GONE;
       }
 
-      marker.setVisibility(value);
-      ImageView iconView = icon;
+      selectionMarker.setVisibility(visibility);
       int iconRes;
       if (whiteLabel) {
          iconRes = R.drawable.sdk_pay_ic_sber_pay_whitelabel;
@@ -57,17 +53,15 @@ public final class SberPayViewHolder extends RecyclerView.ViewHolder {
          iconRes = R.drawable.sdk_pay_illustration_sber_pay_logo;
       }
 
-      iconView.setImageResource(iconRes);
-      LinearLayout layout = contentLayout;
-      Context context = itemView.getContext();
+      icon.setImageResource(iconRes);
+      int background;
       if (selected) {
-         // The same variable now holds a drawable resource id instead of a visibility flag.
-         value = R.drawable.sdk_pay_selected_payment_method_item_background;
+         background = R.drawable.sdk_pay_selected_payment_method_item_background;
       } else {
-         value = R.drawable.sdk_pay_payment_method_item_background;
+         background = R.drawable.sdk_pay_payment_method_item_background;
       }
 
-      layout.setBackground(ContextCompat.getDrawable(context, value));
+      contentLayout.setBackground(ContextCompat.getDrawable(itemView.getContext(), background));
       // The listener captures the item passed to this bind, so a click reports the item that was
       // bound last.
       contentLayout.setOnClickListener(clicked -> onContentClicked(this, item, clicked));

@@ -33,22 +33,22 @@ public final class SbpBankViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * z marks the row as selected: it shows the marker and swaps to the selected background,
-     * otherwise hides the marker and uses the plain one.
+     * A selected row shows the marker and swaps to the selected background; any other row hides
+     * the marker and uses the plain one.
      */
-    public final void bind(PaymentMethodItem.SbpItem sbpItem, boolean z) {
-        ImageLoadingKt.applyImage(bankLogo, sbpItem.bankLogo.getValue(), Integer.valueOf(R.drawable.sdk_pay_ic_bank_logo), 0f);
+    public final void bind(PaymentMethodItem.SbpItem sbpItem, boolean selected) {
+        ImageLoadingKt.applyImage(bankLogo, sbpItem.bankLogo.getValue(), R.drawable.sdk_pay_ic_bank_logo, 0f);
         bankInfo.setText(sbpItem.bankInfo.text);
         ImageLoadingKt.applyImage(paymentSystemLogo, sbpItem.paymentSystemLogo.getValue(), null, 0f);
         // GONE rather than INVISIBLE, so an unselected row keeps no space for the marker.
-        selectionMarker.setVisibility(z ? View.VISIBLE : View.GONE);
-        itemView.setBackground(ContextCompat.getDrawable(itemView.getContext(), z ? R.drawable.sdk_pay_selected_payment_method_item_background : R.drawable.sdk_pay_payment_method_item_background));
+        selectionMarker.setVisibility(selected ? View.VISIBLE : View.GONE);
+        itemView.setBackground(ContextCompat.getDrawable(itemView.getContext(), selected ? R.drawable.sdk_pay_selected_payment_method_item_background : R.drawable.sdk_pay_payment_method_item_background));
         // Rebuilt on every bind with the current item, so a recycled holder never reports the bank
         // it showed before.
         itemView.setOnClickListener(clicked -> handleClick(this, sbpItem, clicked));
     }
 
-    public static final void handleClick(SbpBankViewHolder this$0, PaymentMethodItem.SbpItem item, View it) {
-        this$0.onItemClick.invoke(item);
+    public static final void handleClick(SbpBankViewHolder holder, PaymentMethodItem.SbpItem item, View view) {
+        holder.onItemClick.invoke(item);
     }
 }
