@@ -22,26 +22,26 @@ import ru.rustore.sdk.reactive.subject.SubjectExtensionsKt;
 public final class CaptchaViewModel extends ViewModel {
     public final CaptchaRepository captchaRepository;
     public final PaymentContext paymentContext;
-    public final Router errorHandler;
+    public final Router router;
     public final NetworkErrorParser errorMapper;
     public final CaptchaAnalytics analytics;
     public final Subject<CaptchaState> state;
 
     /**
-     * PayServiceLocatorHolder.instance must be set first, or this throws
-     * RuStorePayClientNotCreated. All dependencies are taken from the locator once, here.
+     * PayClientHolder.component must be set first, or this throws
+     * RuStorePayClientNotCreated. All dependencies are taken from the component once, here.
      */
     public CaptchaViewModel(final Url initialUrl) {
-        PayComponent payServiceLocator = PayClientHolder.component;
-        if (payServiceLocator == null) {
+        PayComponent component = PayClientHolder.component;
+        if (component == null) {
             throw new RuStorePaymentException.RuStorePayClientNotCreated("To get an instance of the RuStorePayClient, you must first initialize it", null);
         }
-        captchaRepository = (CaptchaRepository) payServiceLocator.captchaRepository.getValue();
-        paymentContext = (PaymentContext) payServiceLocator.paymentContext.getValue();
-        errorHandler = (Router) payServiceLocator.router.getValue();
-        final CaptchaUrlMapper captchaUrlMapper = (CaptchaUrlMapper) payServiceLocator.captchaUrlMapper.getValue();
-        this.errorMapper = (NetworkErrorParser) payServiceLocator.networkErrorParser.getValue();
-        analytics = (CaptchaAnalytics) payServiceLocator.captchaAnalytics.getValue();
+        captchaRepository = component.captchaRepository.getValue();
+        paymentContext = component.paymentContext.getValue();
+        router = component.router.getValue();
+        final CaptchaUrlMapper captchaUrlMapper = component.captchaUrlMapper.getValue();
+        this.errorMapper = component.networkErrorParser.getValue();
+        analytics = component.captchaAnalytics.getValue();
         // State is seeded with the mapped initial URL before the loaded event is tracked, so every
         // new instance sends one loaded event.
         state = SubjectExtensionsKt.asSubject(new MutableStateSubject<>(new CaptchaState(captchaUrlMapper.map(initialUrl))));
@@ -60,13 +60,12 @@ public final class CaptchaViewModel extends ViewModel {
         params.put("captcha_result", "0");
         // A null message is sent as an empty string, so the key is always present.
         params.put("error_message", message == null ? "" : message);
-        Map<String, String> builtParams = Collections.unmodifiableMap(params);
-        analytics.eventTracker.track("paySheetCaptcha.result", builtParams);
-        errorHandler.errors.setValue(error);
+        analytics.eventTracker.track("paySheetCaptcha.result", Collections.unmodifiableMap(params));
+        router.errors.setValue(error);
         // With no purchase set, every purchase field in the event is null; the error itself is
         // still passed on.
         PurchaseDetails purchaseDetails = paymentContext.flow.state.purchase;
-        PurchaseId purchaseId2 = purchaseDetails == null ? null : purchaseDetails.purchaseId;
+        PurchaseId purchaseId = purchaseDetails == null ? null : purchaseDetails.purchaseId;
         InvoiceId invoiceId = purchaseDetails == null ? null : purchaseDetails.invoiceId;
         OrderId orderId = purchaseDetails == null ? null : purchaseDetails.orderId;
         QuantityInfo quantityInfo = purchaseDetails == null ? null : purchaseDetails.quantityInfo;
@@ -75,8 +74,8 @@ public final class CaptchaViewModel extends ViewModel {
         PurchaseType purchaseType = purchaseDetails == null ? null : purchaseDetails.purchaseType;
         ProductType productPurchaseType = purchaseDetails == null ? null : purchaseDetails.productPurchaseType;
         // Boxed so it can be null when there is no purchase.
-        Boolean bool = purchaseDetails == null ? null : Boolean.valueOf(purchaseDetails.isRecurring);
-        PaymentFlow.Event.CaptchaFailed event = new PaymentFlow.Event.CaptchaFailed(orderId, purchaseId2, productId, invoiceId, quantity, purchaseType, bool, productPurchaseType, error);
+        Boolean isRecurring = purchaseDetails == null ? null : Boolean.valueOf(purchaseDetails.isRecurring);
+        PaymentFlow.Event.CaptchaFailed event = new PaymentFlow.Event.CaptchaFailed(orderId, purchaseId, productId, invoiceId, quantity, purchaseType, isRecurring, productPurchaseType, error);
         this.captchaRepository.flow.emit(event, false);
     }
 
