@@ -3,8 +3,8 @@ package ru.rustore.sdk.pay.internal;
 public final class PurchaseBranding {
     public final boolean whiteLabelEnabled;
 
-    public PurchaseBranding(boolean z) {
-        this.whiteLabelEnabled = z;
+    public PurchaseBranding(boolean whiteLabelEnabled) {
+        this.whiteLabelEnabled = whiteLabelEnabled;
     }
 
     /**
