@@ -20,9 +20,8 @@ public final class HorizontalSpacingDecoration extends RecyclerView.ItemDecorati
     public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int left;
         int childAdapterPosition = parent.getChildAdapterPosition(view);
-        // -1 is RecyclerView.NO_POSITION, for a view not bound to an adapter position; outRect is
-        // then left as it was.
-        if (childAdapterPosition == -1) {
+        // A view not bound to an adapter position leaves outRect as it was.
+        if (childAdapterPosition == RecyclerView.NO_POSITION) {
             return;
         }
         if (childAdapterPosition == 0) {
