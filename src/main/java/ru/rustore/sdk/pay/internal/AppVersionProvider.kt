@@ -18,11 +18,10 @@ internal class AppVersionProvider(
 
             // From API 28 on, longVersionCode also includes the major version. Older releases only
             // expose the int versionCode.
-            val versionCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
                 packageInfo.longVersionCode
             else
                 @Suppress("DEPRECATION") packageInfo.versionCode.toLong()
-            versionCode
         }.getOrNull()
     }
 
