@@ -19,7 +19,7 @@ fun ImageView.applyImage(
         }
     }
 
-    // An empty id skips loading. The view shows the placeholder, or is cleared when there is none.
+    // An empty url skips loading. The view shows the placeholder, or is cleared when there is none.
     if (url.isEmpty()) {
         setImageDrawable(placeholderDrawable)
     } else {
