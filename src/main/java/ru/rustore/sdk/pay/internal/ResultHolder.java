@@ -4,9 +4,9 @@ package ru.rustore.sdk.pay.internal;
  * Holds one PackageCheckerHolder, fixed at construction.
  */
 public final class ResultHolder {
-    public final PackageCheckerHolder result;
+    public final PackageCheckerHolder checkerHolder;
 
-    public ResultHolder(PackageCheckerHolder packageCheckerHolder) {
-        this.result = packageCheckerHolder;
+    public ResultHolder(PackageCheckerHolder checkerHolder) {
+        this.checkerHolder = checkerHolder;
     }
 }
