@@ -13,8 +13,8 @@ public final class CaptchaViewModelFactory implements ViewModelProvider.Factory 
     }
 
     @Override
-    public final <T extends ViewModel> T create(Class<T> cls) {
-        // Ignores cls and always builds a CaptchaViewModel; any other requested class yields a
+    public final <T extends ViewModel> T create(Class<T> modelClass) {
+        // Ignores modelClass and always builds a CaptchaViewModel; any other requested class yields a
         // ClassCastException where the result is used.
         return (T) new CaptchaViewModel(this.url);
     }
