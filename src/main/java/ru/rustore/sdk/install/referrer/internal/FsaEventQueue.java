@@ -34,18 +34,18 @@ public final class FsaEventQueue {
      */
     public final List<FsaEventRequest> loadEvents() {
         try {
-            String string = this.preferences.getString("fsa_events_queue", null);
-            if (string == null) {
+            String storedQueue = this.preferences.getString("fsa_events_queue", null);
+            if (storedQueue == null) {
                 return java.util.Collections.emptyList();
             } else {
-                JSONArray jSONArray = new JSONArray(string);
-                ArrayList<FsaEventRequest> arrayList = new ArrayList<>(jSONArray.length());
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    String string2 = jSONArray.getString(i);
-                    string2.getClass();
-                    arrayList.add(EventParser.parse(string2));
+                JSONArray queue = new JSONArray(storedQueue);
+                ArrayList<FsaEventRequest> requests = new ArrayList<>(queue.length());
+                for (int i = 0; i < queue.length(); i++) {
+                    String eventJson = queue.getString(i);
+                    eventJson.getClass();
+                    requests.add(EventParser.parse(eventJson));
                 }
-                return arrayList;
+                return requests;
             }
         } catch (Throwable th) {
             // A queue that cannot be read is treated as empty.
@@ -59,29 +59,29 @@ public final class FsaEventQueue {
      */
     public final void saveEvents(List<FsaEventRequest> requests) {
         try {
-            JSONArray jSONArray = new JSONArray();
+            JSONArray queue = new JSONArray();
             Iterator<FsaEventRequest> it = requests.iterator();
             while (it.hasNext()) {
-                FsaEventRequest requestParams = it.next();
-                requestParams.getClass();
-                JSONObject jSONObject = new JSONObject();
-                // The stored keys differ from the field names; EventParser must read back the same
+                FsaEventRequest request = it.next();
+                request.getClass();
+                JSONObject event = new JSONObject();
+                // The id is stored under "id", not requestId; EventParser must read back the same
                 // keys.
-                jSONObject.put("id", requestParams.getRequestId());
-                jSONObject.put("phoneNumberSha256", requestParams.getPhoneNumberSha256());
-                jSONObject.put("authToken", requestParams.getAuthToken());
-                jSONObject.put("eventName", requestParams.getEventName());
-                String productId = requestParams.getProductId();
+                event.put("id", request.getRequestId());
+                event.put("phoneNumberSha256", request.getPhoneNumberSha256());
+                event.put("authToken", request.getAuthToken());
+                event.put("eventName", request.getEventName());
+                String productId = request.getProductId();
                 // productId is written only when the request has one.
                 if (productId != null) {
-                    jSONObject.put("productId", productId);
+                    event.put("productId", productId);
                 }
-                String jSONObject2 = jSONObject.toString();
-                jSONObject2.getClass();
-                jSONArray.put(jSONObject2);
+                String eventJson = event.toString();
+                eventJson.getClass();
+                queue.put(eventJson);
             }
             // apply() updates memory at once and writes to disk in the background.
-            this.preferences.edit().putString("fsa_events_queue", jSONArray.toString()).apply();
+            this.preferences.edit().putString("fsa_events_queue", queue.toString()).apply();
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }
