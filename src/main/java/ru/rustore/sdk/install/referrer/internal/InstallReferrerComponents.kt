@@ -37,7 +37,7 @@ internal class InstallReferrerComponents private constructor(
             context,
             ReferrerPayloadParser(),
             ReferrerResult(),
-            EventRepositoryHolder(sha256Hasher),
+            HasherHolder(sha256Hasher),
             referrerApi,
             FsaEventSenderScheduler(context),
             metricsTracker,

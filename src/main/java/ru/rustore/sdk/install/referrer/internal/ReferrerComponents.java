@@ -10,7 +10,7 @@ public final class ReferrerComponents {
     public final ReferrerPayloadParser payloadParser;
 
     public final ReferrerResult referrerResult;
-    public final EventRepositoryHolder eventRepository;
+    public final HasherHolder hasherHolder;
     public final ReferrerApi referrerApi;
 
     public final FsaEventSenderScheduler fsaJobScheduler;
@@ -28,7 +28,7 @@ public final class ReferrerComponents {
             Context context,
             ReferrerPayloadParser payloadParser,
             ReferrerResult referrerResult,
-            EventRepositoryHolder eventRepository,
+            HasherHolder hasherHolder,
             ReferrerApi referrerApi,
             FsaEventSenderScheduler fsaJobScheduler,
             MetricsReporter metricsReporter,
@@ -42,7 +42,7 @@ public final class ReferrerComponents {
         context.getClass();
         payloadParser.getClass();
         referrerResult.getClass();
-        eventRepository.getClass();
+        hasherHolder.getClass();
         referrerApi.getClass();
         fsaJobScheduler.getClass();
         metricsReporter.getClass();
@@ -55,7 +55,7 @@ public final class ReferrerComponents {
         this.context = context;
         this.payloadParser = payloadParser;
         this.referrerResult = referrerResult;
-        this.eventRepository = eventRepository;
+        this.hasherHolder = hasherHolder;
         this.referrerApi = referrerApi;
         this.fsaJobScheduler = fsaJobScheduler;
         this.metricsReporter = metricsReporter;
