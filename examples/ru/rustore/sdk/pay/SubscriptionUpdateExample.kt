@@ -13,7 +13,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import ru.rustore.sdk.pay.internal.OpenFragmentAction
 import ru.rustore.sdk.pay.internal.PayClientHolder
-import ru.rustore.sdk.pay.internal.PaymentHostFragment
 import ru.rustore.sdk.pay.internal.SbpBankViewHolder
 import ru.rustore.sdk.pay.internal.SubscriptionUpdateFragment
 import ru.rustore.sdk.waitUntil
